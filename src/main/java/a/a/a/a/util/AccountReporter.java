@@ -1,0 +1,102 @@
+package a.a.a.a.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.ActionUtils;
+import com.qq.gdt.action.GDTAction;
+
+import org.json.JSONObject;
+
+import sdk.core.SdkManager;
+import a.a.a.a.account.SdkConfig;
+
+public class AccountReporter {
+
+    public static void reportLogin(){
+        String userId = SdkConfig.config.tokenHelper.getUserId();
+        boolean isRegMobile = isRegMobile(userId);
+        if (!isRegMobile){
+            SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onLoginEvent");
+            return;
+        }
+        //支持广点通，支持百度
+        if(SdkConfig.config.autoLogin){
+            ActionUtils.onLogin("account", true);
+        }
+        if(SdkConfig.config.payEnabled){
+            BaiduAction.logAction("LOGIN");
+        }
+    }
+
+    public static void reportRegister(JSONObject json,String loginType) {
+        String userId = SdkConfig.config.tokenHelper.getUserId();
+        boolean isRegMobile = isRegMobile(userId);
+        if (!isRegMobile){
+            SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onRegisterEvent");
+            return;
+        }
+        try {
+            JSONObject data = json.optJSONObject("data");
+            String uid = data.getString("userid");
+
+            String smallToken = data.getString("username");
+            SdkUtil.saveUserRegInfo(smallToken);
+
+            if(SdkConfig.config.realNameRequired) {
+                SdkUtil.logDebug( "头条注册上报uid："+uid);
+                SdkUtil.logDebug("头条注册上报成功");
+            }
+
+            //支持广点通
+            if(SdkConfig.config.autoLogin) {
+                GDTAction.setUserUniqueId(uid);
+                ActionUtils.onRegister(loginType, true);
+                SdkUtil.logDebug( "广点通注册上报成功");
+            }
+            //支持百度
+            if(SdkConfig.config.payEnabled) {
+                BaiduAction.logAction("REGISTER");
+            }
+            if(SdkConfig.config.guestLogin) {
+                TurboAgent.onRegister();
+            }
+
+        } catch (Exception e){
+            SdkUtil.logDebug( "onRegisterEvent error:"+ e.toString());
+        }
+    }
+
+    public static void saveMobileFlag(String s,String regFlag){
+        if(SdkUtil.nonNull(s).length()==0){
+            return ;
+        }
+        Context ct = SdkManager.currentActivity;
+        SharedPreferences sp = ct.getSharedPreferences(SdkUtil.nonNull(s), ct.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        if(regFlag.equals("1")){
+            SdkUtil.logDebug("saveMobileFlag - regFlag == 1,userid == "+s);
+            editor.putString(s, regFlag);
+            editor.commit();
+        }
+    }
+
+    public static boolean isRegMobile(String s){
+        if(SdkUtil.nonNull(s).length()==0){
+            return false;
+        }
+        Context ct = SdkManager.currentActivity;
+        SharedPreferences sp = ct.getSharedPreferences(SdkUtil.nonNull(s), ct.MODE_PRIVATE);
+        String regFlag = sp.getString(s, "");
+        if(regFlag.equals("1")){
+            SdkUtil.logDebug("isRegMobile - regFlag == 1,userid == "+s);
+            return true;
+        }else{
+            SdkUtil.logDebug("isRegMobile - regFlag != 1,userid == "+s);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package a.a.a.a.util;
+
+import app.callback.ActionCallback;
+import sdk.game.base.core.config.SdkConfig;
+import sdk.core.SdkManager;
+import sdk.helper.SdkHelper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.format.Time;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvador.game.slsdk.Activity.SLGJCenterActivity;
+import com.syvador.game.slsdk.Activity.SLLoginActivity;
+import com.syvador.game.slsdk.Activity.SLPeronsalActivity;
+import com.syvador.game.slsdk.Activity.SLRedPackageActivity;
+import com.syvador.game.slsdk.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SdkUtil {
+    public static long lastClickTime;
+
+    public static void enterPersonalCenter(int i) {
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
+        if (sdkConfig.ancientSwordMode) {
+            logDebug("进入古剑个人中心。。。");
+            Intent intent = new Intent(SdkManager.currentActivity, SLGJCenterActivity.class);
+            SdkManager.currentActivity.startActivity(intent);
+        } else if (sdkConfig.redPackageMode) {
+            logDebug("进入红包版个人中心。。。");
+            Intent intent2 = new Intent(SdkManager.currentActivity, SLRedPackageActivity.class);
+            SdkManager.currentActivity.startActivity(intent2);
+        } else {
+            logDebug("进入个人中心。。。");
+            Intent intent3 = new Intent(SdkManager.currentActivity, SLPeronsalActivity.class);
+            intent3.putExtra("type", i);
+            SdkManager.currentActivity.startActivity(intent3);
+        }
+    }
+
+    public static void openLoginActivity() {
+        SdkManager.currentActivity.startActivity(new Intent(SdkManager.currentActivity, SLLoginActivity.class));
+    }
+
+    public static String nonNull(String str) {
+        return str == null ? "" : str;
+    }
+
+    public static void showBindPhoneDialog() {
+        ActionCallback actionCallback = new ActionCallback() {
+            @Override
+            public void onConfirm() {
+                SdkUtil.bindPhone(true);
+            }
+
+            @Override
+            public void cancel() {
+                SdkUtil.bindPhone(false);
+            }
+        };
+        final LoginDialog loginDialog = new LoginDialog(SdkManager.currentActivity, R.style.a);
+        LayoutInflater layoutInflater = (LayoutInflater) SdkManager.currentActivity.getSystemService("layout_inflater");
+        final View inflate = layoutInflater.inflate(R.layout.o, (ViewGroup) null, false);
+        loginDialog.addContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
+        loginDialog.setCancelable(false);
+        loginDialog.setContentView(inflate);
+        loginDialog.show();
+        TextView textView = (TextView) inflate.findViewById(R.id.T);
+        EditText editText = (EditText) inflate.findViewById(R.id.R);
+        final Button button = (Button) inflate.findViewById(R.id.Q);
+        final Button button2 = (Button) inflate.findViewById(R.id.S);
+        textView.setText("温馨提示");
+        editText.setText("您的账号尚未绑定手机，忘记密码或者账号被盗时将无法通过手机找回！");
+        button.setText("稍后再说");
+        button2.setText("立即绑定");
+        button.setOnClickListener(new CancelClickListener(loginDialog, actionCallback));
+        button2.setOnClickListener(new ConfirmClickListener(loginDialog, actionCallback));
+    }
+
+    public static void showRealNameDialog(final ActionCallback actionCallback) {
+        final LoginDialog loginDialog = new LoginDialog(SdkManager.currentActivity, R.style.a);
+        LayoutInflater layoutInflater = (LayoutInflater) SdkManager.currentActivity.getSystemService("layout_inflater");
+        final View inflate = layoutInflater.inflate(R.layout.i, (ViewGroup) null, false);
+        loginDialog.addContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
+        loginDialog.setCancelable(false);
+        loginDialog.setContentView(inflate);
+        loginDialog.show();
+        final EditText editText = (EditText) inflate.findViewById(R.id.X1);
+        final EditText editText2 = (EditText) inflate.findViewById(R.id.U1);
+        ((Button) inflate.findViewById(R.id.W1)).setOnClickListener(new RealNameSubmitListener(editText, editText2, loginDialog, actionCallback));
+    }
+
+    public static void saveUserRegInfo(String str) {
+        try {
+            SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("USER_REG_INFO", 0);
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            JSONArray jSONArray = new JSONArray(sharedPreferences.getString("USER_REG_INFO", "[]"));
+            boolean z = false;
+            for (int i = 0; i < jSONArray.length(); i++) {
+                if (nonNull(str).equals(((JSONObject) jSONArray.get(i)).optString("username"))) {
+                    z = true;
+                    break;
+                }
+            }
+            if (!z) {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("username", str);
+                Time time = new Time();
+                time.setToNow();
+                jSONObject.put("timelong", time.format("%Y-%m-%d %H:%M:%S"));
+                jSONArray.put(jSONObject);
+                edit.putString("USER_REG_INFO", jSONArray.toString());
+                edit.commit();
+            }
+        } catch (Exception e) {
+            logDebug("saveUserRegInfo error:" + e.toString());
+        }
+    }
+
+    public static boolean isFastClick() {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = currentTimeMillis;
+        return false;
+    }
+
+    public static boolean userRegisteredToday(String str) {
+        try {
+            SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("USER_REG_INFO", 0);
+            JSONArray jSONArray = new JSONArray(sharedPreferences.getString("USER_REG_INFO", "[]"));
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = (JSONObject) jSONArray.get(i);
+                String optString = jSONObject.optString("username");
+                String optString2 = jSONObject.optString("timelong");
+                logDebug(String.format("当天注册检查:%s  %s", optString, Boolean.valueOf(SdkHelper.isToday(optString2))));
+                if (nonNull(str).equals(optString) && SdkHelper.isToday(optString2)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            logDebug("userRegIsToday error:" + e.toString());
+            return false;
+        }
+    }
+
+    public static void logDebug(String str) {
+        if (SdkConfig.INSTANCE.debugLog) {
+            Log.e("MG_SDK_LOG", str);
+        }
+    }
+
+    public static void checkPhoneBinding(boolean z) {
+        boolean isRedPackage = SdkConfig.INSTANCE.tokenHelper.isRedPackage();
+        logDebug("手机号绑定：" + isRedPackage);
+        if (!isRedPackage) {
+            String nonNull = nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+            SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0);
+            String string = sharedPreferences.getString(nonNull, "");
+            if (string.length() <= 0) {
+                showBindPhoneDialog();
+                return;
+            } else if (Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date())).intValue() - Integer.valueOf(string).intValue() > 0) {
+                showBindPhoneDialog();
+                return;
+            } else {
+                if (!z) {
+                    return;
+                }
+            }
+        } else if (!z) {
+            return;
+        }
+        SdkManager.instance.hideOverlay();
+        enterPersonalCenter(1);
+    }
+
+    public static void bindPhone(boolean z) {
+        String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String nonNull = nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        SharedPreferences.Editor edit = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0).edit();
+        edit.putString(nonNull, format);
+        edit.commit();
+        if (z) {
+            SdkManager.instance.hideOverlay();
+            enterPersonalCenter(2);
+        }
+    }
+
+    public static boolean checkPlayTime() {
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
+        boolean z = sdkConfig.preventMystery;
+        boolean isShowGjCenter = sdkConfig.tokenHelper.isShowGjCenter();
+        if (!z) {
+            return true;
+        }
+        if (!isShowGjCenter) {
+            SdkHelper.showMinorWarningDialog();
+            return false;
+        }
+        long userUnixTime = Long.valueOf(sdkConfig.tokenHelper.getLibraryName());
+
+        long nowUnixTime;
+        try {
+            nowUnixTime = System.currentTimeMillis() / 1000;
+        } catch (Exception e) {
+            e.printStackTrace();
+            logDebug("异常:TimeUtil unixTime, " + e.getMessage());
+            nowUnixTime = 19970701;
+        }
+
+        long custUnixTime = (userUnixTime < nowUnixTime)
+                ? (nowUnixTime - userUnixTime)
+                : (userUnixTime - nowUnixTime);
+
+        long day = custUnixTime / (1000 * 60 * 60 * 24);
+        long hour = custUnixTime / (1000 * 60 * 60);
+        long minutes = custUnixTime / (1000 * 60);
+
+        // Use the current time when the leftover minutes of the difference are at most 5
+        if (minutes - day * 24 * 60 - (hour - day * 24) * 60 <= 5) {
+            userUnixTime = nowUnixTime;
+        }
+
+        // Allowed hour range, given as "start-end"
+        String oaidCert = nonNull(sdkConfig.tokenHelper.getOaidCert());
+        String[] splitTime = oaidCert.split("-");
+
+        if (splitTime == null || splitTime.length != 2) {
+            return true;
+        }
+
+        String start = splitTime[0];
+        String end = splitTime[1];
+
+        Date today = new Date(userUnixTime);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(today);
+        int hour2 = cal.get(Calendar.HOUR_OF_DAY);
+        if (hour2 >= Integer.valueOf(start) && hour2 <= Integer.valueOf(end)) {
+            logDebug("有效时间段内进入游戏...");
+            return true;
+        } else {
+            logDebug("不在有效时间段内，禁止进入游戏...");
+            SdkHelper.showMinorWarningDialog();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package a.a.a.a.util;
+
+import android.view.View;
+
+import sdk.core.SdkManager;
+
+/**
+ * Dismisses the dialog, then shuts down SdkManager; fast repeat clicks are ignored.
+ */
+public class SettingsClickListener implements View.OnClickListener {
+
+    public final LoginDialog dialog;
+
+    public SettingsClickListener(LoginDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (SdkUtil.isFastClick())
+            return;
+
+        dialog.dismiss();
+        SdkManager.instance.shutdown();
+    }
+}

@@ -1,0 +1,210 @@
+package app.init;
+
+import sdk.helper.SdkHelper;
+import sdk.game.platform.base.helper.TextConfig;
+import sdk.core.SdkManager;
+import sdk.game.platform.base.account.GlobalConfig;
+import a.a.a.a.util.SdkUtil;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+
+import com.baidu.mobads.action.BaiduAction;
+
+import java.io.File;
+
+/**
+ * Copies manifest meta-data into GlobalConfig and sets TextConfig styling once, when the process
+ * starts.
+ */
+public class InitApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        try {
+            ApplicationInfo ai =  getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA);
+            // getInt returns 0 for a missing key, so the channel id then becomes the string "0".
+            String originCoco = String.valueOf(ai.metaData.getInt("sl_channel_id"));
+            String originName = SdkUtil.nonNull(ai.metaData.getString("sl_app_key"));
+            String platformTag = SdkUtil.nonNull(ai.metaData.getString("sl_channel"));
+            // May stay null. Later checks call equals on the literal, so a null value matches no
+            // branch.
+            String reportPlatform = ai.metaData.getString("sl_report_platform");
+            boolean autoInit = ai.metaData.getBoolean("sl_show_policy");
+            boolean openPermission = ai.metaData.getBoolean("sl_open_permission");
+            boolean reportPayAll = ai.metaData.getBoolean("sl_report_pay_all");
+            // Only the exact value "mg" turns debug logging on.
+            boolean showLog = "mg".equals(ai.metaData.getString("sl_show_log"));
+
+            // 没有配置上报平台时，从apk的zip comment中读取渠道
+            if (SdkUtil.nonNull(reportPlatform).length() == 0) {
+                // If reading the archive comment fails, the channel from the manifest is kept and
+                // setup carries on.
+                try {
+                    // 获取当前apk文件路径
+                    String sourceDir = getPackageCodePath();
+
+                    // 读取当前apk文件的zip comment
+                    String platformTagFromComment = SdkHelper.readZipComment(new File(sourceDir));
+
+                    SdkUtil.logDebug("读取到zip comment内容：" + platformTagFromComment);
+
+                    // For example, the comment "mg_abc" gives the channel "abc". A comment without
+                    // the prefix is ignored.
+                    if (SdkUtil.nonNull(platformTagFromComment).length() > 0 && platformTagFromComment.startsWith("mg_")) {
+                        // 去掉"mg_"前缀后作为渠道
+                        platformTag = platformTagFromComment.substring(3);
+                    }
+                } catch (Exception e) {
+                    SdkUtil.logDebug("解析zip comment失败");
+                }
+            }
+
+            boolean isRedPackage = ai.metaData.getBoolean("sl_red_package");
+            try {
+                boolean showGj = ai.metaData.getBoolean("sl_show_gj_center");
+                GlobalConfig.INSTANCE.ancientSwordMode = showGj;
+            } catch (Exception ignore) {
+                // do nothing
+            }
+
+            // These flags are only ever set to true here. Any other value leaves all four as they
+            // were.
+            if ("toutiao".equals(reportPlatform)) {
+                GlobalConfig.INSTANCE.realNameRequired = true;
+            } else if ("baidu".equals(reportPlatform)) {
+                GlobalConfig.INSTANCE.payEnabled = true;
+            } else if ("gdt".equals(reportPlatform)) {
+                GlobalConfig.INSTANCE.autoLogin = true;
+            } else if ("ks".equals(reportPlatform)) {
+                GlobalConfig.INSTANCE.guestLogin = true;
+            }
+
+            // 只有third平台时为false，其余情况均为true
+            String platform = ai.metaData.getString("sl_sdk_platform");
+            if ("mg".equals(platform)) {
+                GlobalConfig.INSTANCE.showRedPackage = true;
+            } else if ("third".equals(platform)) {
+                GlobalConfig.INSTANCE.showRedPackage = false;
+            } else {
+                GlobalConfig.INSTANCE.showRedPackage = true;
+            }
+
+            // nickname 保存渠道编号
+            // username 保存 sl_app_key
+            // emptyText 保存渠道
+            GlobalConfig.INSTANCE.username = originName;
+            GlobalConfig.INSTANCE.nickname = originCoco;
+            GlobalConfig.INSTANCE.redPackageMode = isRedPackage;
+            GlobalConfig.INSTANCE.autoInit = autoInit;
+            GlobalConfig.INSTANCE.reportEnabled = openPermission;
+            GlobalConfig.INSTANCE.showFloat = reportPayAll;
+            GlobalConfig.INSTANCE.debugLog = showLog;
+
+            // An empty channel leaves emptyText unchanged rather than clearing it.
+            if (platformTag.length() > 0) {
+                GlobalConfig.INSTANCE.emptyText = platformTag;
+            }
+
+            try {
+                // Depends on payEnabled, which only the "baidu" branch above sets, so this block
+                // must stay after that branch.
+                if (GlobalConfig.INSTANCE.payEnabled) {
+                    // The int is widened to long. A missing key gives 0.
+                    long paymentBaiduAppId = ai.metaData.getInt("sl_report_baidu_appid");
+                    String paymentBaiduAppKey = SdkUtil.nonNull(ai.metaData.getString("sl_report_baidu_appkey"));
+                    BaiduAction.enableClip(false);
+                    BaiduAction.setPrintLog(GlobalConfig.INSTANCE.debugLog);
+                    BaiduAction.init(this, paymentBaiduAppId, paymentBaiduAppKey);
+                    BaiduAction.setActivateInterval(SdkManager.currentActivity, 30);
+                    SdkUtil.logDebug("baidu 渠道上报初始化成功。。。");
+                }
+            } catch (Exception e) {
+                SdkUtil.logDebug("manifest meta - baidu参数错误:" + e.toString());
+            }
+
+            // TaKu sdk
+            try {
+                // These GlobalConfig slots are reused: channelId holds the app id and sdkVersion
+                // holds the app key.
+                GlobalConfig.INSTANCE.channelId = ai.metaData.getString("taku_appid");
+                GlobalConfig.INSTANCE.sdkVersion = ai.metaData.getString("taku_appkey");
+                SdkUtil.logDebug("taku_appid = " + GlobalConfig.INSTANCE.channelId);
+                SdkUtil.logDebug("taku_appkey = " + GlobalConfig.INSTANCE.sdkVersion);
+            } catch (Exception e) {
+                SdkUtil.logDebug("读取TaKuSdk参数失败：" + e.toString());
+            }
+
+            // tapAdn
+            try {
+                // loginType holds the media id, gameId the media name, and platformId the media
+                // key.
+                GlobalConfig.INSTANCE.loginType = ai.metaData.getInt("tap_media_id");
+                GlobalConfig.INSTANCE.gameId = ai.metaData.getString("tap_media_name");
+                GlobalConfig.INSTANCE.platformId = ai.metaData.getString("tap_media_key");
+                SdkUtil.logDebug("tap_media_id = " + GlobalConfig.INSTANCE.loginType);
+                SdkUtil.logDebug("tap_media_name = " + GlobalConfig.INSTANCE.gameId);
+                SdkUtil.logDebug("tap_media_key = " + GlobalConfig.INSTANCE.platformId);
+            } catch (Exception e) {
+                SdkUtil.logDebug("读取tapAdn参数失败：" + e.toString());
+            }
+
+            // 穿山甲sdk
+            try {
+                // expireTime holds this id. A missing key gives 0.
+                GlobalConfig.INSTANCE.expireTime = ai.metaData.getInt("csj_appid");
+                SdkUtil.logDebug("csj_appid = " + GlobalConfig.INSTANCE.expireTime);
+            } catch (Exception e) {
+                SdkUtil.logDebug("读取穿山甲sdk参数失败：" + e.toString());
+            }
+
+            try {
+                String oaidCertValue = SdkUtil.nonNull(ai.metaData.getString("sl_oaid_cert"));
+                GlobalConfig.INSTANCE.appId = oaidCertValue;
+                SdkUtil.logDebug("oaid包名证书：" + GlobalConfig.INSTANCE.appId);
+                // The native library loads only when a cert value is configured. Its name is taken
+                // from signSecret, not from the cert.
+                if (SdkUtil.nonNull(GlobalConfig.INSTANCE.appId).length() > 0) {
+                    System.loadLibrary(GlobalConfig.INSTANCE.signSecret);
+                }
+            } catch (Exception e) {
+                SdkUtil.logDebug("加载oaid library库文件失败：" + e.toString());
+            }
+
+        } catch (PackageManager.NameNotFoundException e) {
+            // Only a missing package reaches here. The text styling below runs in either case.
+            SdkUtil.logDebug("获取manifest失败:" + e.toString());
+        }
+
+        // 初始化字体
+        Typeface typeface = TextConfig.getTypeface();
+        TextConfig.getDialogCornerPower();
+        boolean bold = TextConfig.isBold();
+        int normalColor = TextConfig.getNormalColor();
+        int feeColor = TextConfig.getFeeColor();
+        int textColor = TextConfig.getTextColor();
+
+        // Values read from the TextConfig getters are written back into its fields. Text size is
+        // fixed at 14 sp and RTL is off.
+        TextConfig.dialogTypeface = typeface;
+        TextConfig.dialogTextSizeSp = 14;
+        TextConfig.setBold(bold);
+        TextConfig.setTintIcon(true);
+        TextConfig.backgroundColorNormal = normalColor;
+        TextConfig.backgroundColorFee = feeColor;
+        TextConfig.backgroundColorText = textColor;
+        TextConfig.setSupportDarkTheme(true);
+        TextConfig.setRtl(false);
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,77 @@
+package app.personalcenter;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.syvador.game.slsdk.Activity.SLLoginActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.a.account.SdkConfig;
+import sdk.helper.SdkHelper;
+import a.a.a.a.util.SdkUtil;
+import report.json.JsonCallback;
+
+/**
+ * 存储权限回调
+ */
+public class StoragePermissionCallback implements JsonCallback {
+
+    public final SLLoginActivity activity;
+    public final String account, password;
+
+    public StoragePermissionCallback(SLLoginActivity activity, String account, String password) {
+        this.activity = activity;
+        this.account = account;
+        this.password = password;
+    }
+
+    /**
+     * With reporting off, a missing storage permission only triggers the request, and login does
+     * not start from here.
+     */
+    @Override
+    public void success(JSONObject result) {
+
+        // 未启用上报功能
+        if (!SdkConfig.INSTANCE.reportEnabled) {
+            // 检查是否已获取读/写存储权限
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Request code 1000 identifies this request in the activity's permission result.
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+            } else {
+                SdkHelper.captureScreenshot(activity);
+                // 直接登录
+                int state = SLLoginActivity.DEFAULT_STATE;
+                activity.loginWithUsername(true, account, password);
+            }
+        }
+        // 已启用上报
+        else {
+            // 检查是否已获取读/写存储权限
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+            } else {
+                SdkHelper.captureScreenshot(activity);
+            }
+            // 不论权限结果都继续登录
+            int state = SLLoginActivity.DEFAULT_STATE;
+            activity.loginWithUsername(true, account, password);
+        }
+    }
+
+    @Override
+    public void failure(JSONObject result) {
+        // The failure shows a toast only when a message field is present; otherwise nothing is
+        // shown or logged.
+        try {
+            String message = SdkUtil.nonNull(result.getString("message"));
+            SdkHelper.showToast(message);
+        } catch (JSONException e) {
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package app.sdk.account;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import a.a.a.a.callback.NoopDialogListener;
+import app.sdk.game.core.config.SdkConfig;
+import sdk.helper.SdkHelper;
+import app.sdk.model.ChildAccount;
+import a.a.a.a.util.AccountReporter;
+import a.a.a.a.util.FloatBall;
+import a.a.a.a.util.SdkUtil;
+import report.json.JsonCallback;
+import sdk.core.SdkManager;
+import user.UserInfo;
+
+/**
+ * 账号管理器
+ */
+public class AccountManager {
+    public static final AccountManager INSTANCE = new AccountManager();
+
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Loads the small-account list, then logs in with the first entry. With no entries it opens
+     * the login screen instead.
+     */
+    public void fetchSmallAccounts() {
+        // 读取小号列表
+        final String username = SdkUtil.nonNull(SdkConfig.config.tokenHelper.getAppKey());
+        final String accessToken = SdkUtil.nonNull(SdkConfig.config.getAccessToken());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("channelid", SdkConfig.config.channelId);
+        params.put("username", SdkUtil.nonNull(username));
+        params.put("access_token", SdkUtil.nonNull(accessToken));
+        HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/smallList", new SubAccountListCallback(AccountManager.INSTANCE, new JsonCallback() {
+            @Override
+            public void success(JSONObject response) {
+                // Runs on the main thread, after SubAccountListCallback has stored the list.
+                List<ChildAccount> list = SdkConfig.config.accountList;
+                SdkConfig.config.tokenHelper.isShowPolicy();
+                if (list == null || list.size() < 1) {
+                    SdkUtil.openLoginActivity();
+                } else {
+                    ChildAccount small = list.get(0);
+                    // serverUrl holds the chosen small account's id.
+                    SdkConfig.config.serverUrl = SdkUtil.nonNull(small.userId);
+
+                    // 小号登录
+                    SmallLoginCallback smallCallback = new SmallLoginCallback(AccountManager.INSTANCE, new SmallLoginListener(AccountManager.this));
+                    HashMap<String, Object> smallParams = new HashMap<>();
+                    smallParams.put("channelid", SdkConfig.config.channelId);
+                    smallParams.put("userid", SdkUtil.nonNull(small.userId));
+                    smallParams.put("nickname", SdkUtil.nonNull(small.nickname));
+                    smallParams.put("access_token", SdkUtil.nonNull(accessToken));
+                    HttpClient.INSTANCE.postRequest(smallParams, "https://api.gameplatform.example/login/smallToken", smallCallback);
+                }
+            }
+
+            @Override
+            public void failure(JSONObject error) {
+                // Only logged. Neither the login screen nor any caller is notified.
+                SdkUtil.logDebug("getChildListWithUsername 读取小号列表失败：" + error.toString());
+            }
+        }));
+    }
+
+    /**
+     * Reads each field on its own, so a missing one becomes "", and regFlag keeps isRegister. A
+     * response without "data" is only logged, and the callback is never called.
+     */
+    public static void handleLoginResult(final AccountManager accountManager, boolean isSmall, final boolean isRegister, JSONObject response, final JsonCallback callback) {
+        try {
+            JSONObject data = response.getJSONObject("data");
+
+            // 解析数据
+            int regFlag = isRegister ? 1 : 0;
+            String username = "", userid = "", expires = "", access_token = "", nickname = "";
+            String regdate = "", regchannel = "";
+            try {
+                username = SdkUtil.nonNull(data.getString("username"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                userid = SdkUtil.nonNull(data.getString("userid"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                expires = String.valueOf(data.getLong("expires"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                access_token = SdkUtil.nonNull(data.getString("access_token"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                nickname = SdkUtil.nonNull(data.getString("nickname"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                regFlag = data.getInt("regFlag");
+            } catch (Exception e) { /* ignored */ }
+            try {
+                regdate = SdkUtil.nonNull(data.getString("regdate"));
+            } catch (Exception e) { /* ignored */ }
+            try {
+                regchannel = SdkUtil.nonNull(data.getString("regchannel"));
+            } catch (Exception e) { /* ignored */ }
+
+            // 设置配置，日志中不输出 access_token
+            JSONObject loggedData = new JSONObject(data.toString());
+            loggedData.remove("access_token");
+            SdkUtil.logDebug("大号的登录data：" + loggedData.toString());
+            SdkUtil.logDebug("regFlag：" + regFlag);
+            SdkConfig.config.tokenHelper.setAppId(userid);
+            SdkConfig.config.tokenHelper.setAppKey(username);
+            SdkConfig.config.tokenHelper.setChannel(nickname);
+            SdkConfig.config.phoneNumber = regdate;
+            SdkConfig.config.avatarUrl = regchannel;
+
+            // 保存信息 - 记录登录状态，存储token
+            SdkConfig.config.saveAccessToken(access_token, expires);
+
+            // 保存账号
+            if (!isSmall) SdkConfig.config.saveAccount(username, "");
+
+            // 登录统计
+            if (regFlag == 1){
+                AccountReporter.reportRegister(response, "phone");
+            } else {
+                AccountReporter.reportLogin();
+            }
+
+            // 获取用户信息
+            accountManager.fetchUserInfo(username, callback);
+        } catch (Exception e) {
+            SdkUtil.logDebug("星辰大号登录数据解析异常：" + e.toString());
+        }
+    }
+
+    // 发送验证码
+    public void sendVerifyCode(String type, String phoneNumber, String ticket, String randStr, final JsonCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("channelid", SdkConfig.config.channelId);
+        params.put("phonenumber", SdkUtil.nonNull(phoneNumber));
+        params.put("type", SdkUtil.nonNull(type));
+        params.put("ticket", SdkUtil.nonNull(ticket));
+        params.put("randstr", SdkUtil.nonNull(randStr));
+        HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/apiv3/app/user/sendCode", new JsonCallback() {
+            @Override
+            public void success(final JSONObject response) {
+                AccountManager.this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            int code = Integer.valueOf("0");
+                            // HttpClient passes only code "0" to success, and this check repeats
+                            // it on the main thread.
+                            if (code == response.getInt("code")) {
+                                callback.success(response);
+                            } else {
+                                callback.failure(response);
+                            }
+                        } catch (Exception e) {
+                            SdkHelper.notifyFailure(e.toString(), callback);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void failure(JSONObject error) {
+                callback.failure(error);
+            }
+        });
+    }
+
+    // 用户信息
+    public void fetchUserInfo(String username, final JsonCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("channelid", SdkConfig.config.channelId);
+        params.put("username", SdkUtil.nonNull(username));
+        params.put("access_token", SdkUtil.nonNull(SdkConfig.config.getAccessToken()));
+        HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/info", new JsonCallback() {
+            @Override
+            public void success(final JSONObject response) {
+                AccountManager.this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            int code = Integer.valueOf("0");
+                            if (code == response.getInt("code")) {
+                                JSONObject data = response.getJSONObject("data");
+                                // Set before the fields are parsed, so it stays even if a later
+                                // field is missing.
+                                SdkConfig.config.roleId = SdkUtil.nonNull(data.toString());
+                                UserInfo userInfo = new UserInfo();
+                                userInfo.setAppId(data.getString("userid"));
+                                userInfo.setAppKey(data.getString("username"));
+                                userInfo.setChannel(data.getString("nickname"));
+                                userInfo.setMediaId(data.getInt("smallNum"));
+                                userInfo.setMediaName(data.getString("phonenumber"));
+                                // These flags are true only when the value is exactly 1.
+                                userInfo.setShowPolicy(data.getInt("is_real") == 1);
+                                userInfo.setOpenPermission(data.getInt("is_change_pwd") == 1);
+                                userInfo.setRedPackage(data.getInt("is_bind_phone") == 1);
+                                userInfo.setShowGjCenter(data.getInt("isAllowEnterGame") == 1);
+                                userInfo.setOaidCert(data.getString("timeQuantum"));
+                                userInfo.setLibraryName(data.getString("time"));
+                                userInfo.setTakuAppId(data.getString("idname"));
+                                userInfo.setTakuAppKey(data.getString("idcard"));
+                                // Replaced only after every field parsed. A missing or mistyped
+                                // field keeps the old tokenHelper and reports through
+                                // notifyFailure.
+                                SdkConfig.config.tokenHelper = userInfo;
+                                callback.success(data);
+                            } else {
+                                callback.failure(response);
+                            }
+                        } catch (Exception e) {
+                            SdkHelper.notifyFailure(e.toString(), callback);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void failure(JSONObject error) {
+                callback.failure(error);
+            }
+        });
+    }
+
+    /**
+     * Clears the account state and stores an empty token with expiry "0". It closes the float
+     * ball, then tells reportCallback on the main thread.
+     */
+    public void logout() {
+        SdkConfig.config.tokenHelper = new UserInfo();
+        SdkConfig.config.accountList = new ArrayList<ChildAccount>();
+        SdkConfig.config.serverUrl = "";
+        SdkConfig.config.allowedTimeRange = "";
+        SdkConfig.config.loginChannel = "";
+        SdkConfig.config.saveAccessToken("", "0");
+
+        // 关闭悬浮球
+        FloatBall floatBall = SdkManager.INSTANCE.overlay;
+        if (floatBall != null) {
+            try {
+                // The view is removed only while snapFlag is set, and the flag is then cleared.
+                // Errors are only logged.
+                if (FloatBall.snapFlag) {
+                    if (floatBall.floatView != null) {
+                        floatBall.windowManager.removeViewImmediate(floatBall.floatView);
+                    }
+                    if (floatBall.listener != null) {
+                        NoopDialogListener d = (NoopDialogListener) floatBall.listener;
+                        SdkUtil.logDebug("点击关闭悬浮球 监听回调");
+                    }
+                    FloatBall.snapFlag = false;
+                }
+            } catch (Exception e) {
+                try {
+                    SdkUtil.logDebug(e.toString());
+                } catch (Exception ee) {
+                    SdkUtil.logDebug("悬浮球报错");
+                }
+            }
+        }
+        // Cleared even when removing the view failed.
+        SdkManager.INSTANCE.overlay = null;
+
+        if (SdkConfig.config.reportCallback != null) {
+            try {
+                SdkUtil.logDebug("用户注销回调成功");
+                final JSONObject obj = new JSONObject();
+                // Uses the same code "0" success shape as the server responses.
+                obj.put("code", "0");
+                obj.put("message", "sdk退出成功");
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkConfig.config.reportCallback.success(obj);
+                    }
+                });
+            } catch (Exception e) {
+                SdkUtil.logDebug("用户注销回调异常：" + e.toString());
+            }
+        }
+    }
+
+}

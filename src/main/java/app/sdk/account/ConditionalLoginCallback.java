@@ -1,0 +1,61 @@
+package app.sdk.account;
+
+import a.a.a.a.util.AccountReporter;
+import sdk.helper.SdkHelper;
+import org.json.JSONObject;
+import report.json.JsonCallback;
+
+/**
+ * Login response handler. When flag is set, it saves the mobile flag for the returned userid
+ * before handing off to processLogin.
+ */
+public class ConditionalLoginCallback implements JsonCallback {
+
+    public final AccountManager owner;
+    public final boolean flag;
+    public final JsonCallback callback;
+
+    public ConditionalLoginCallback(AccountManager owner, boolean flag, JsonCallback callback) {
+        this.owner = owner;
+        this.flag = flag;
+        this.callback = callback;
+    }
+
+    @Override
+    public void failure(final JSONObject result) {
+        this.callback.failure(result);
+    }
+
+    @Override
+    public void success(final JSONObject response) {
+        this.owner.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final int code = Integer.valueOf("0");
+                    int returnCode = response.getInt("code");
+                    if (code == returnCode) {
+                        // 正确码
+
+                        // 启用标识时，在本地为该用户存储标识
+                        if (flag) {
+                            // A missing data or userid key throws here, so processLogin is skipped
+                            // and handleError answers the callback.
+                            String userId = response.getJSONObject("data").getString("userid");
+                            AccountReporter.saveMobileFlag(userId, "1");
+                        }
+
+                        // Receives true, the flag and the full response, and takes over answering
+                        // the callback.
+                        AccountManager.processLogin(owner, true, flag, response, callback);
+                    } else {
+                        // 错误码
+                        callback.failure(response);
+                    }
+                } catch (Exception e) {
+                    SdkHelper.handleError(e.toString(), callback);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,147 @@
+package app.sdk.account;
+
+import a.a.a.a.account.SdkConfig;
+import a.a.a.a.util.AccountReporter;
+import a.a.a.a.util.SdkUtil;
+import com.baidu.mobads.action.BaiduAction;
+import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.ActionUtils;
+import sdk.helper.SdkHelper;
+import org.json.JSONObject;
+import report.json.JsonCallback;
+
+/**
+ * Reads an order's payment status. When the order is paid, it sends a purchase event to each
+ * enabled tracking SDK, then hands the data object to the caller.
+ */
+public class OrderStatusCallback implements JsonCallback {
+
+    public final AccountManager owner;
+    public final JsonCallback callback;
+    public final String orderId;
+
+    public OrderStatusCallback(AccountManager owner, JsonCallback callback, String orderId) {
+        this.owner = owner;
+        this.callback = callback;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void failure(JSONObject result) {
+        this.callback.failure(result);
+    }
+
+    @Override
+    public void success(final JSONObject response) {
+        this.owner.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final int code = Integer.valueOf("0");
+                    int returnCode = response.getInt("code");
+                    if (code == returnCode) {
+                        JSONObject data = response.getJSONObject("data");
+
+                        SdkUtil.logDebug("获取订单支付状态：" + response.toString());
+
+                        String paystatus = SdkUtil.nonNull(data.getString("paystatus"));
+                        // Type 1 maps to "wechat" and 2 to "alipay". Any other value reports an
+                        // empty pay type.
+                        int typeNum = data.getInt("type");
+                        String type = "";
+                        if (typeNum == 1) {
+                            // 微信支付
+                            type = "wechat";
+                        } else if (typeNum == 2) {
+                            // 支付宝支付
+                            type = "alipay";
+                        }
+                        // Purchase events go out only when paystatus is the string "1"; other
+                        // statuses skip straight to success.
+                        if ("1".equals(paystatus)) {
+                            // 交易成功，进行广告上报
+
+                            // 判断用户是否注册：只有注册了才能进行第三方上报
+                            if (!AccountReporter.isRegMobile(SdkConfig.CONFIG.tokenHelper.getUserId())) {
+                                // Users without the mobile flag still get success, but no tracker
+                                // sees the purchase.
+                                SdkUtil.logDebug("非注册新用户，不允许第三方上报 - orderStatus");
+                                callback.success(data);
+                                return;
+                            }
+
+                            String username = SdkUtil.nonNull(SdkConfig.CONFIG.tokenHelper.getUsername());
+                            String productName = SdkUtil.nonNull(data.getString("productname"));
+                            // The amount is in fen. Only the TurboAgent path converts it to yuan,
+                            // e.g. 648 becomes 6.48.
+                            int amount = data.getInt("amount");     // 支付金额单位：分
+                            boolean isRegToday = SdkUtil.userRegisteredToday(username);
+                            // Each tracker has its own config switch. With showFloat set the
+                            // purchase is always reported; otherwise it is reported only for users
+                            // registered today.
+                            if (SdkConfig.CONFIG.realNameRequired) {
+                                if (SdkConfig.CONFIG.showFloat) {
+                                    SdkUtil.logDebug("头条 - 非当天上报：" + amount);
+                                    SdkHelper.reportPaymentLog(productName, orderId, type, amount);
+                                } else {
+                                    if (isRegToday) {
+                                        SdkUtil.logDebug("头条 - 当天上报：" + amount);
+                                        SdkHelper.reportPaymentLog(productName, orderId, type, amount);
+                                    }
+                                }
+                            }
+                            if (SdkConfig.CONFIG.autoLogin) {
+                                if (SdkConfig.CONFIG.showFloat) {
+                                    SdkUtil.logDebug("广点通 - 非当天上报：" + amount);
+                                    ActionUtils.onPurchase("gift", productName, orderId, 1, type, "CNY", amount, true);
+                                } else {
+                                    if (isRegToday) {
+                                        SdkUtil.logDebug("广点通 - 当天上报：" + amount);
+                                        ActionUtils.onPurchase("gift", productName, orderId, 1, type, "CNY", amount, true);
+                                    }
+                                }
+                            }
+
+                            if (SdkConfig.CONFIG.payEnabled) {
+                                JSONObject purchase = new JSONObject();
+                                purchase.put("purchase_money", amount);//订单金额：单位为分
+                                if (SdkConfig.CONFIG.showFloat) {
+                                    SdkUtil.logDebug("百度 - 非当天上报：" + amount);
+                                    BaiduAction.logAction("PURCHASE", purchase);
+                                } else {
+                                    if (isRegToday) {
+                                        SdkUtil.logDebug("百度 - 当天上报：" + amount);
+                                        BaiduAction.logAction("PURCHASE", purchase);
+                                    }
+                                }
+                            }
+
+                            // This tracker ignores showFloat and reports only for users registered
+                            // today.
+                            if (SdkConfig.CONFIG.guestLogin) {
+                                // 分转换为元
+                                double amountF = amount * 1.0 / 100;
+                                if (isRegToday) {
+                                    SdkUtil.logDebug("快手 - 当天上报：" + amountF);
+                                    TurboAgent.onPay(amountF);
+                                } else {
+                                    SdkUtil.logDebug("快手 - 非当天上报：" + amountF);
+                                }
+                            }
+                        }
+
+                        // Success receives the data object, not the full response.
+                        callback.success(data);
+                    } else {
+                        // 错误码错误
+                        SdkUtil.logDebug("获取订单支付状态错误：" + response.toString());
+                    }
+                } catch (Exception e) {
+                    // On a non-zero code or any parse error only a debug line is logged, and the
+                    // callback is never answered.
+                    SdkUtil.logDebug("订单状态接口解析数据异常：" + e.toString());
+                }
+            }
+        });
+    }
+}

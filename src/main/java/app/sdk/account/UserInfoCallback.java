@@ -1,0 +1,55 @@
+package app.sdk.account;
+
+import a.a.a.a.account.SdkConfig;
+import sdk.helper.SdkHelper;
+import org.json.JSONObject;
+import report.json.JsonCallback;
+
+/**
+ * On code 0 it applies the data object to SdkConfig before passing it to success, so the caller
+ * runs after the config is updated.
+ */
+public class UserInfoCallback implements JsonCallback {
+
+    public final AccountManager owner;
+    public final JsonCallback callback;
+
+    public UserInfoCallback(AccountManager owner, JsonCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void failure(final JSONObject result) {
+        this.callback.failure(result);
+    }
+
+    @Override
+    public void success(final JSONObject response) {
+        this.owner.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final int code = Integer.valueOf("0");
+                    int returnCode = response.getInt("code");
+                    if (code == returnCode) {
+
+                        JSONObject infoData = response.getJSONObject("data");
+                        // 设置配置变量
+                        SdkConfig.CONFIG.parseConfigData(infoData);
+
+                        // 错误码正确
+                        callback.success(infoData);
+                    } else {
+                        // 错误码错误
+                        callback.failure(response);
+                    }
+                } catch (Exception e) {
+                    // A missing data key, or an exception thrown while parsing the config, is
+                    // answered through handleError.
+                    SdkHelper.handleError(e.toString(), callback);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,156 @@
+package sdk.game.base.core.config;
+
+import app.sdk.model.ChildAccount;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import report.json.JsonCallback;
+import data.TokenHelper;
+import sdk.core.SdkManager;
+import sdk.helper.SdkHelper;
+import a.a.a.a.util.SdkUtil;
+
+public class SdkConfig {
+    public static SdkConfig INSTANCE = new SdkConfig();
+    public String appId;
+    public boolean autoInit = false;
+    public boolean autoLogin = false;
+    public String avatarUrl;
+    public String channelId;
+    public boolean debugLog = false;
+    public JsonCallback initCallback;
+    public JsonCallback loginCallback;
+    public int loginType;
+    public String nickname;
+    public JsonCallback payCallback;
+    public boolean realNameRequired = false;
+    public JsonCallback reportCallback;
+    public String roleId;
+    public String roleName;
+    public boolean showFloat = false;
+    public boolean showRedPackage = true;
+    public String token;
+    public TokenHelper tokenHelper = new TokenHelper();
+    public String username;
+
+    public String getAccessToken() {
+        return SdkManager.currentActivity.getSharedPreferences("LOGIN_USER_DATA", 0).getString("ACCESS_TOKEN", "");
+    }
+
+    public String getUsername() {
+        return this.username;
+    }
+
+    public void saveAccessToken(String str, String str2) {
+        String sb = new StringBuilder().append(Long.valueOf(SdkHelper.currentUnixTime()).longValue() + Long.valueOf(str2).longValue()).toString();
+        SharedPreferences.Editor edit = SdkManager.currentActivity.getSharedPreferences("LOGIN_USER_DATA", 0).edit();
+        edit.putString("ACCESS_TOKEN", str);
+        edit.putString("EXPIRE_TIME", sb);
+        edit.commit();
+    }
+
+    public void saveAccount(String str, String str2) {
+        try {
+            if (SdkUtil.nonNull(str).length() > 0) {
+                SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("ACCOUNT_LIST_DATA", 0);
+                JSONArray jSONArray = new JSONArray(sharedPreferences.getString("ACCOUNT_LIST_DATA", "[]"));
+                if (jSONArray.length() > 0) {
+                    int i = 0;
+                    while (true) {
+                        if (i >= jSONArray.length()) {
+                            break;
+                        }
+                        JSONObject jSONObject = (JSONObject) jSONArray.get(i);
+                        if (SdkUtil.nonNull(str).equals(jSONObject.getString("ACCOUNT_LIST_USERNAME"))) {
+                            jSONArray.remove(i);
+                            break;
+                        }
+                        i++;
+                    }
+                }
+                JSONObject jSONObject2 = new JSONObject();
+                jSONObject2.put("ACCOUNT_LIST_USERNAME", SdkUtil.nonNull(str));
+                jSONObject2.put("ACCOUNT_LIST_PASSWORD", SdkUtil.nonNull(str2));
+                jSONArray.put(jSONObject2);
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                edit.putString("ACCOUNT_LIST_DATA", jSONArray.toString());
+                edit.commit();
+            }
+        } catch (Exception e) {
+            SdkUtil.logDebug("保存账号密码失败：" + e.toString());
+        }
+    }
+
+    public void parseConfigData(JSONObject jSONObject) {
+        try {
+            this.constRealName = SdkHelper.getBooleanOrFalse(jSONObject, "constRealName");
+            this.fastRegister = SdkHelper.getBooleanOrFalse(jSONObject, "fastRegister");
+            this.floatEnabled = SdkHelper.getBooleanOrFalse(jSONObject, "float");
+            this.preventMystery = SdkHelper.getBooleanOrFalse(jSONObject, "preventMystery");
+        } catch (Exception e) {
+            SdkUtil.logDebug("setConfigData 解析错误：" + e.toString());
+        }
+        try {
+            this.wechatAppId = SdkUtil.nonNull(jSONObject.getString("third_wechat_appid"));
+            if (this.wechatAppId.length() <= 0) {
+                SdkUtil.logDebug("third_wechat_appid == null");
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    public static SdkConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getNickname() {
+        return this.nickname;
+    }
+
+    public List<JSONObject> getAccountList() {
+        ArrayList<JSONObject> arrayList = new ArrayList<>();
+        try {
+            JSONArray jSONArray = new JSONArray(SdkManager.currentActivity.getSharedPreferences("ACCOUNT_LIST_DATA", 0).getString("ACCOUNT_LIST_DATA", "[]"));
+            if (jSONArray.length() > 0) {
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    arrayList.add((JSONObject) jSONArray.get(i));
+                }
+            }
+            Collections.reverse(arrayList);
+        } catch (Exception e) {
+            SdkUtil.logDebug("读取本地账号列表失败：" + e.toString());
+        }
+        return arrayList;
+    }
+
+    public boolean constRealName;
+    public String emptyText = "";
+    public boolean fastRegister;
+    public boolean floatEnabled;
+    public boolean preventMystery;
+    public String phoneNumber;
+    public String wechatAppId;
+    public List<ChildAccount> accountList = new ArrayList<>();
+    public String serverId;
+    public String serverName;
+    public boolean payEnabled = true;
+    public boolean guestLogin = true;
+    public String loginChannel;
+    public boolean reportEnabled = true;
+    public boolean redPackageMode = false;
+    public boolean ancientSwordMode = false;
+    public String allowedTimeRange;
+    public String gameId;
+    public String platformId;
+    public String sdkVersion;
+    public String serverUrl;
+    public long expireTime;
+    public String signSecret = "msaoaidsec";
+}
