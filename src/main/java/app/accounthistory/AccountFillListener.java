@@ -29,10 +29,10 @@ public class AccountFillListener implements View.OnClickListener {
             String username = SdkUtil.nonNull(jsonObject.getString("ACCOUNT_LIST_USERNAME"));
             String password = SdkUtil.nonNull(jsonObject.getString("ACCOUNT_LIST_PASSWORD"));
             // 配置输入框数据
-            adapter.activity.loginUsernameInput.setText(username);
-            adapter.activity.loginPasswordInput.setText(password);
+            adapter.activity.loginAccount.setText(username);
+            adapter.activity.loginPassword.setText(password);
             // 关闭历史登录列表
-            adapter.activity.hideAccountList();
+            adapter.activity.hideAccountSelector();
         } catch (Exception e) {
             SdkUtil.logDebug("删除历史账号失败");
         }

@@ -3,7 +3,7 @@ package app.init;
 import sdk.helper.SdkHelper;
 import sdk.game.platform.base.helper.TextConfig;
 import sdk.core.SdkManager;
-import sdk.game.platform.base.account.GlobalConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 
 import android.app.Application;
@@ -16,7 +16,7 @@ import com.baidu.mobads.action.BaiduAction;
 import java.io.File;
 
 /**
- * Copies manifest meta-data into GlobalConfig and sets TextConfig styling once, when the process
+ * Copies manifest meta-data into SdkConfig and sets TextConfig styling once, when the process
  * starts.
  */
 public class InitApplication extends Application {
@@ -68,7 +68,7 @@ public class InitApplication extends Application {
             boolean isRedPackage = ai.metaData.getBoolean("sl_red_package");
             try {
                 boolean showGj = ai.metaData.getBoolean("sl_show_gj_center");
-                GlobalConfig.INSTANCE.ancientSwordMode = showGj;
+                SdkConfig.INSTANCE.ancientSwordMode = showGj;
             } catch (Exception ignore) {
                 // do nothing
             }
@@ -76,50 +76,50 @@ public class InitApplication extends Application {
             // These flags are only ever set to true here. Any other value leaves all four as they
             // were.
             if ("toutiao".equals(reportPlatform)) {
-                GlobalConfig.INSTANCE.realNameRequired = true;
+                SdkConfig.INSTANCE.realNameRequired = true;
             } else if ("baidu".equals(reportPlatform)) {
-                GlobalConfig.INSTANCE.payEnabled = true;
+                SdkConfig.INSTANCE.payEnabled = true;
             } else if ("gdt".equals(reportPlatform)) {
-                GlobalConfig.INSTANCE.autoLogin = true;
+                SdkConfig.INSTANCE.autoLogin = true;
             } else if ("ks".equals(reportPlatform)) {
-                GlobalConfig.INSTANCE.guestLogin = true;
+                SdkConfig.INSTANCE.guestLogin = true;
             }
 
             // 只有third平台时为false，其余情况均为true
             String platform = ai.metaData.getString("sl_sdk_platform");
             if ("mg".equals(platform)) {
-                GlobalConfig.INSTANCE.showRedPackage = true;
+                SdkConfig.INSTANCE.showRedPackage = true;
             } else if ("third".equals(platform)) {
-                GlobalConfig.INSTANCE.showRedPackage = false;
+                SdkConfig.INSTANCE.showRedPackage = false;
             } else {
-                GlobalConfig.INSTANCE.showRedPackage = true;
+                SdkConfig.INSTANCE.showRedPackage = true;
             }
 
             // nickname 保存渠道编号
             // username 保存 sl_app_key
             // emptyText 保存渠道
-            GlobalConfig.INSTANCE.username = originName;
-            GlobalConfig.INSTANCE.nickname = originCoco;
-            GlobalConfig.INSTANCE.redPackageMode = isRedPackage;
-            GlobalConfig.INSTANCE.autoInit = autoInit;
-            GlobalConfig.INSTANCE.reportEnabled = openPermission;
-            GlobalConfig.INSTANCE.showFloat = reportPayAll;
-            GlobalConfig.INSTANCE.debugLog = showLog;
+            SdkConfig.INSTANCE.username = originName;
+            SdkConfig.INSTANCE.nickname = originCoco;
+            SdkConfig.INSTANCE.redPackageMode = isRedPackage;
+            SdkConfig.INSTANCE.autoInit = autoInit;
+            SdkConfig.INSTANCE.reportEnabled = openPermission;
+            SdkConfig.INSTANCE.showFloat = reportPayAll;
+            SdkConfig.INSTANCE.debugLog = showLog;
 
             // An empty channel leaves emptyText unchanged rather than clearing it.
             if (platformTag.length() > 0) {
-                GlobalConfig.INSTANCE.emptyText = platformTag;
+                SdkConfig.INSTANCE.emptyText = platformTag;
             }
 
             try {
                 // Depends on payEnabled, which only the "baidu" branch above sets, so this block
                 // must stay after that branch.
-                if (GlobalConfig.INSTANCE.payEnabled) {
+                if (SdkConfig.INSTANCE.payEnabled) {
                     // The int is widened to long. A missing key gives 0.
                     long paymentBaiduAppId = ai.metaData.getInt("sl_report_baidu_appid");
                     String paymentBaiduAppKey = SdkUtil.nonNull(ai.metaData.getString("sl_report_baidu_appkey"));
                     BaiduAction.enableClip(false);
-                    BaiduAction.setPrintLog(GlobalConfig.INSTANCE.debugLog);
+                    BaiduAction.setPrintLog(SdkConfig.INSTANCE.debugLog);
                     BaiduAction.init(this, paymentBaiduAppId, paymentBaiduAppKey);
                     BaiduAction.setActivateInterval(SdkManager.currentActivity, 30);
                     SdkUtil.logDebug("baidu 渠道上报初始化成功。。。");
@@ -130,12 +130,12 @@ public class InitApplication extends Application {
 
             // TaKu sdk
             try {
-                // These GlobalConfig slots are reused: channelId holds the app id and sdkVersion
+                // These SdkConfig slots are reused: channelId holds the app id and sdkVersion
                 // holds the app key.
-                GlobalConfig.INSTANCE.channelId = ai.metaData.getString("taku_appid");
-                GlobalConfig.INSTANCE.sdkVersion = ai.metaData.getString("taku_appkey");
-                SdkUtil.logDebug("taku_appid = " + GlobalConfig.INSTANCE.channelId);
-                SdkUtil.logDebug("taku_appkey = " + GlobalConfig.INSTANCE.sdkVersion);
+                SdkConfig.INSTANCE.channelId = ai.metaData.getString("taku_appid");
+                SdkConfig.INSTANCE.sdkVersion = ai.metaData.getString("taku_appkey");
+                SdkUtil.logDebug("taku_appid = " + SdkConfig.INSTANCE.channelId);
+                SdkUtil.logDebug("taku_appkey = " + SdkConfig.INSTANCE.sdkVersion);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取TaKuSdk参数失败：" + e.toString());
             }
@@ -144,12 +144,12 @@ public class InitApplication extends Application {
             try {
                 // loginType holds the media id, gameId the media name, and platformId the media
                 // key.
-                GlobalConfig.INSTANCE.loginType = ai.metaData.getInt("tap_media_id");
-                GlobalConfig.INSTANCE.gameId = ai.metaData.getString("tap_media_name");
-                GlobalConfig.INSTANCE.platformId = ai.metaData.getString("tap_media_key");
-                SdkUtil.logDebug("tap_media_id = " + GlobalConfig.INSTANCE.loginType);
-                SdkUtil.logDebug("tap_media_name = " + GlobalConfig.INSTANCE.gameId);
-                SdkUtil.logDebug("tap_media_key = " + GlobalConfig.INSTANCE.platformId);
+                SdkConfig.INSTANCE.loginType = ai.metaData.getInt("tap_media_id");
+                SdkConfig.INSTANCE.gameId = ai.metaData.getString("tap_media_name");
+                SdkConfig.INSTANCE.platformId = ai.metaData.getString("tap_media_key");
+                SdkUtil.logDebug("tap_media_id = " + SdkConfig.INSTANCE.loginType);
+                SdkUtil.logDebug("tap_media_name = " + SdkConfig.INSTANCE.gameId);
+                SdkUtil.logDebug("tap_media_key = " + SdkConfig.INSTANCE.platformId);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取tapAdn参数失败：" + e.toString());
             }
@@ -157,20 +157,20 @@ public class InitApplication extends Application {
             // 穿山甲sdk
             try {
                 // expireTime holds this id. A missing key gives 0.
-                GlobalConfig.INSTANCE.expireTime = ai.metaData.getInt("csj_appid");
-                SdkUtil.logDebug("csj_appid = " + GlobalConfig.INSTANCE.expireTime);
+                SdkConfig.INSTANCE.expireTime = ai.metaData.getInt("csj_appid");
+                SdkUtil.logDebug("csj_appid = " + SdkConfig.INSTANCE.expireTime);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取穿山甲sdk参数失败：" + e.toString());
             }
 
             try {
                 String oaidCertValue = SdkUtil.nonNull(ai.metaData.getString("sl_oaid_cert"));
-                GlobalConfig.INSTANCE.appId = oaidCertValue;
-                SdkUtil.logDebug("oaid包名证书：" + GlobalConfig.INSTANCE.appId);
+                SdkConfig.INSTANCE.appId = oaidCertValue;
+                SdkUtil.logDebug("oaid包名证书：" + SdkConfig.INSTANCE.appId);
                 // The native library loads only when a cert value is configured. Its name is taken
                 // from signSecret, not from the cert.
-                if (SdkUtil.nonNull(GlobalConfig.INSTANCE.appId).length() > 0) {
-                    System.loadLibrary(GlobalConfig.INSTANCE.signSecret);
+                if (SdkUtil.nonNull(SdkConfig.INSTANCE.appId).length() > 0) {
+                    System.loadLibrary(SdkConfig.INSTANCE.signSecret);
                 }
             } catch (Exception e) {
                 SdkUtil.logDebug("加载oaid library库文件失败：" + e.toString());

@@ -8,7 +8,7 @@ import com.syvador.game.slsdk.Activity.SLGJCenterActivity;
 
 import org.json.JSONObject;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import a.a.a.a.util.SdkUtil;
 

@@ -34,7 +34,7 @@ public class ForgetPwdAgreementSpan extends ClickableSpan {
             return;
         }
         SdkUtil.logDebug("用户协议...");
-        SdkHelper.openDocumentPage(activity, 1, new JsonCallback() {
+        SdkHelper.fetchUserPolicy(activity, 1, new JsonCallback() {
             @Override
             public void success(JSONObject result) {}
 

@@ -34,7 +34,7 @@ public class ForgetPwdPrivacySpan extends ClickableSpan {
             return;
         }
         SdkUtil.logDebug("隐私政策...");
-        SdkHelper.openDocumentPage(activity, 2, new JsonCallback() {
+        SdkHelper.fetchUserPolicy(activity, 2, new JsonCallback() {
             @Override
             public void success(JSONObject result) {}
 

@@ -37,18 +37,18 @@ public class LoginSendSmsCallback implements JsonCallback {
 
         // 如果需要，显示验证码面板
         if (yz != 0) {
-            SdkHelper.showLoginSms(activity.captchaPanel, activity.captchaWebView);
+            SdkHelper.showLoginSms(activity.tcCodeLayout, activity.webView);
         }
         // 否则开始60秒倒计时
         else {
             SdkHelper.showToast("验证码已发送至您的手机");
-            // Cancel the old timer first so two countdowns never drive sendCodeButton; 60000 ms in
+            // Cancel the old timer first so two countdowns never drive the send button; 60000 ms in
             // 1000 ms steps is 60 ticks.
-            if (activity.accountHelper != null) {
-                activity.accountHelper.cancel();
+            if (activity.timerHelper != null) {
+                activity.timerHelper.cancel();
             }
-            activity.accountHelper = new SmsCountDownTimer(activity.sendCodeButton, 60000, 1000);
-            activity.accountHelper.start();
+            activity.timerHelper = new SmsCountDownTimer(activity.loadVerificationCodeBtn, 60000, 1000);
+            activity.timerHelper.start();
         }
     }
 

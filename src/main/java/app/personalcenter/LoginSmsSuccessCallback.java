@@ -27,13 +27,13 @@ public class LoginSmsSuccessCallback implements JsonCallback {
     @Override
     public void success(JSONObject result) {
         SdkHelper.showToast("验证码已发送至您的手机");
-        // Cancel the old timer first so only one countdown drives sendCodeButton; 60000 ms at 1000
+        // Cancel the old timer first so only one countdown drives the send button; 60000 ms at 1000
         // ms intervals gives 60 ticks.
-        if (activity.accountHelper != null) {
-            activity.accountHelper.cancel();
+        if (activity.timerHelper != null) {
+            activity.timerHelper.cancel();
         }
-        activity.accountHelper = new SmsCountDownTimer(activity.sendCodeButton, 60000L, 1000L);
-        activity.accountHelper.start();
+        activity.timerHelper = new SmsCountDownTimer(activity.loadVerificationCodeBtn, 60000L, 1000L);
+        activity.timerHelper.start();
     }
 
     @Override

@@ -18,12 +18,12 @@ public class LoginWebClient extends WebViewClient {
     }
 
     /**
-     * Every navigation is loaded into captchaWebView, and returning true stops the WebView's own
+     * Every navigation is loaded into webView, and returning true stops the WebView's own
      * handling.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        activity.captchaWebView.loadUrl(request.getUrl().toString());
+        activity.webView.loadUrl(request.getUrl().toString());
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.syvador.game.slsdk.Activity.SLPeronsalActivity;
 
 import app.sdk.account.AccountManager;
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 
 /**
@@ -33,7 +33,7 @@ public class LogoutClickListener implements View.OnClickListener {
 
         // 登录类型不为 4 时获取用户信息
         if (loginType != 4) {
-            String token = SdkConfig.INSTANCE.tokenHelper.getToken();
+            String token = SdkConfig.INSTANCE.tokenHelper.getAppKey();
             AccountManager.INSTANCE.fetchUserInfo(token, new UserInfoCallback(activity));
         }
     }

@@ -82,12 +82,12 @@ public class PayWebClient extends WebViewClient {
             catch (Exception e) {
                 LoginDialog.LoginDialogBuilder builder = new LoginDialog.LoginDialogBuilder(activity);
                 builder.messageText.setText("未检测到支付宝客户端，请安装后重试。");
-                builder.negativeButton.setVisibility(View.VISIBLE);
-                builder.negativeListener = this::closePayPage;
-                builder.negativeButton.setText("取消");
-                builder.positiveButton.setVisibility(View.VISIBLE);
-                builder.positiveButton.setText("立即安装");
-                builder.positiveListener = this::installAlipay;
+                builder.centerButton.setVisibility(View.VISIBLE);
+                builder.cancelListener = this::closePayPage;
+                builder.centerButton.setText("取消");
+                builder.leftButton.setVisibility(View.VISIBLE);
+                builder.leftButton.setText("立即安装");
+                builder.confirmListener = this::installAlipay;
                 builder.build().show();
                 return false;
             }

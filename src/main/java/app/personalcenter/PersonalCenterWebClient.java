@@ -8,7 +8,7 @@ import com.syvador.game.slsdk.Activity.SLRedPackageActivity;
 
 import org.json.JSONObject;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 import sdk.helper.SdkHelper;
 
@@ -34,17 +34,17 @@ public class PersonalCenterWebClient extends WebViewClient {
         });
         //组装 js 数据
         try {
-            JSONObject jUserData = new JSONObject(SdkUtil.nonNull(SdkConfig.instance.roleId));
-            JSONObject jUserSmallData = new JSONObject(SdkUtil.nonNull(SdkConfig.instance.roleName));
+            JSONObject jUserData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleId));
+            JSONObject jUserSmallData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleName));
             JSONObject params = new JSONObject();
-            params.put("channelid", SdkUtil.nonNull(SdkConfig.instance.nickname));
-            params.put("appkey_init", SdkUtil.nonNull(SdkConfig.instance.username));
+            params.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.nickname));
+            params.put("appkey_init", SdkUtil.nonNull(SdkConfig.INSTANCE.username));
             params.put("user_data", jUserData); // 用户自定义数据
             params.put("user_small_data", jUserSmallData); // 用户小自定义数据
-            params.put("serverid", SdkUtil.nonNull(SdkConfig.instance.serverId)); // 服务器ID
-            params.put("role_level", SdkUtil.nonNull(SdkConfig.instance.token)); // 等级
-            params.put("role_name", SdkUtil.nonNull(SdkConfig.instance.serverName)); // 角色名
-            params.put("access_token", SdkUtil.nonNull(SdkConfig.instance.getAccessToken())); // 令牌
+            params.put("serverid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverId)); // 服务器ID
+            params.put("role_level", SdkUtil.nonNull(SdkConfig.INSTANCE.token)); // 等级
+            params.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.serverName)); // 角色名
+            params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken())); // 令牌
             String strParams = params.toString();
             String userInfoScript = String.format("javascript:getFromAndroid(" + strParams + ");");
             activity.webView.evaluateJavascript(userInfoScript, new ValueCallback() {

@@ -23,8 +23,8 @@ public class QuickLoginCallback implements JsonCallback {
         // The username is set before the password is read, so a missing password still fills the
         // account field; any missing key is only logged.
         try {
-            activity.regUsernameText.setText(result.getString("account"));
-            activity.regPasswordText.setText(result.getString("password"));
+            activity.usernameET.setText(result.getString("account"));
+            activity.passwordET.setText(result.getString("password"));
         } catch (Exception e) {
             SdkUtil.logDebug("快速获取账号密码 - 数据解析失败：" + e.toString());
         }

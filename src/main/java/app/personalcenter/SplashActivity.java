@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.qq.gdt.action.GDTAction;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 
 /**
  * 屏蔽返回键，恢复时上报启动事件

@@ -4,7 +4,7 @@ import com.syvador.game.slsdk.Activity.SLPeronsalActivity;
 
 import org.json.JSONObject;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 import app.callback.ActionCallback;
 import report.json.JsonCallback;
@@ -20,9 +20,9 @@ public class UserInfoCallback implements JsonCallback {
 
     @Override
     public void success(JSONObject data) {
-        SdkConfig sdkConfig = SdkConfig.instance;
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
         boolean realNameFlag = sdkConfig.constRealName;
-        boolean isRealName = sdkConfig.tokenHelper.isRealName();
+        boolean isRealName = sdkConfig.tokenHelper.isShowPolicy();
         if (!isRealName && realNameFlag) {
             SdkUtil.showRealNameDialog(new ActionCallback() {
                 @Override

@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread;
 
 import java.util.Map;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * All three callbacks are delivered on a worker thread, not the main thread.

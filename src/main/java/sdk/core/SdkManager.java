@@ -2,15 +2,15 @@ package sdk.core;
 
 import sdk.helper.SdkHelper;
 import app.sdk.account.AccountManager;
-import app.sdk.account.ApiClient;
+import app.sdk.account.HttpClient;
 import app.sdk.account.CodeResultCallback;
 import app.sdk.account.DataCallback;
 import app.sdk.account.PassThroughCallback;
-import app.sdk.callback.LogoutCallback;
+import a.a.a.a.callback.LogoutCallback;
 import a.a.a.a.callback.NoopDialogListener;
 import a.a.a.a.callback.PayUrlCallback;
 import a.a.a.a.callback.RoleReportCallback;
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.FloatBall;
 import a.a.a.a.util.LoginDialog;
 import a.a.a.a.util.PolicyAgreeClickListener;
@@ -64,22 +64,22 @@ public class SdkManager {
      * token and user id, then serverUrl, then real-name status. Each failure goes to payCallback.
      */
     public void payOrder(OrderInfo orderInfo) {
-        if (SdkConfig.config.showRedPackage) {
+        if (SdkConfig.INSTANCE.showRedPackage) {
             String error = "";
             SdkConfig s;
-            if (SdkConfig.config.getAccessToken().length() == 0 || SdkUtil.nonNull(SdkConfig.config.tokenHelper.getUserId()).length() == 0) {
+            if (SdkConfig.INSTANCE.getAccessToken().length() == 0 || SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()).length() == 0) {
                 error = "用户未登录";
-                s = SdkConfig.config;
-                SdkHelper.reportError(error, s.payCallback);
-            } else if (SdkUtil.nonNull(SdkConfig.config.serverUrl).length() == 0) {
+                s = SdkConfig.INSTANCE;
+                SdkHelper.reportApiError(error, s.payCallback);
+            } else if (SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl).length() == 0) {
                 error = "小号未登录";
-                s = SdkConfig.config;
-                SdkHelper.reportError(error, s.payCallback);
+                s = SdkConfig.INSTANCE;
+                SdkHelper.reportApiError(error, s.payCallback);
             } else {
-                boolean constRealName = SdkConfig.config.constRealName;
+                boolean constRealName = SdkConfig.INSTANCE.constRealName;
                 // Real-name verification is enforced only when constRealName is true.
-                if (SdkConfig.config.tokenHelper.isRealNameVerified() || !constRealName) {
-                    SdkConfig s1 = SdkConfig.config;
+                if (SdkConfig.INSTANCE.tokenHelper.isShowPolicy() || !constRealName) {
+                    SdkConfig s1 = SdkConfig.INSTANCE;
                     // The order's user id is serverUrl, the same value sent as userid below.
                     orderInfo.setUserId(s1.serverUrl);
                     orderInfo.setUserName(s1.allowedTimeRange);
@@ -87,13 +87,13 @@ public class SdkManager {
                     orderInfo.setPayType("9");
                     AccountManager accountManager = AccountManager.INSTANCE;
                     PayUrlCallback payUrlCallback = new PayUrlCallback();
-                    ApiClient client = ApiClient.INSTANCE;
+                    HttpClient client = HttpClient.INSTANCE;
                     PassThroughCallback callback = new PassThroughCallback(accountManager, payUrlCallback);
                     HashMap<String, Object> map = new HashMap<>();
                     // channelid is the only entry not passed through nonNull.
-                    map.put("channelid", SdkConfig.config.nickname);
-                    map.put("userid", SdkUtil.nonNull(SdkConfig.config.serverUrl));
-                    map.put("access_token", SdkUtil.nonNull(SdkConfig.config.loginChannel));
+                    map.put("channelid", SdkConfig.INSTANCE.nickname);
+                    map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl));
+                    map.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.loginChannel));
                     map.put("os", "android");
                     map.put("amount", SdkUtil.nonNull(orderInfo.getAmount()));
                     map.put("roleid", SdkUtil.nonNull(orderInfo.getRoleId()));
@@ -105,11 +105,11 @@ public class SdkManager {
                     map.put("servername", SdkUtil.nonNull(orderInfo.getServerName()));
                     map.put("orderext", SdkUtil.nonNull(orderInfo.getOrderExt()));
                     map.put("notifyurl", SdkUtil.nonNull(orderInfo.getNotifyUrl()));
-                    client.request(map, "https://sdk.gamesdk.example/apiv3/app/order/getUrl", callback);
+                    client.postRequest(map, "https://sdk.gamesdk.example/apiv3/app/order/getUrl", callback);
                 } else {
                     error = "尚未实名认证";
-                    s = SdkConfig.config;
-                    SdkHelper.reportError(error, s.payCallback);
+                    s = SdkConfig.INSTANCE;
+                    SdkHelper.reportApiError(error, s.payCallback);
                 }
             }
         }
@@ -124,21 +124,21 @@ public class SdkManager {
      */
     public void init(Activity activity, JsonCallback jsonCallback) {
         if (activity == null) {
-            SdkHelper.reportError("Activity不能为空", jsonCallback);
+            SdkHelper.reportApiError("Activity不能为空", jsonCallback);
             return;
         }
-        if (SdkUtil.nonNull(SdkConfig.config.nickname).length() == 0) {
-            SdkHelper.reportError("渠道id不能为空", jsonCallback);
+        if (SdkUtil.nonNull(SdkConfig.INSTANCE.nickname).length() == 0) {
+            SdkHelper.reportApiError("渠道id不能为空", jsonCallback);
             return;
         }
-        if (SdkUtil.nonNull(SdkConfig.config.username).length() == 0) {
-            SdkHelper.reportError("appKey不能为空", jsonCallback);
+        if (SdkUtil.nonNull(SdkConfig.INSTANCE.username).length() == 0) {
+            SdkHelper.reportApiError("appKey不能为空", jsonCallback);
             return;
         }
         currentActivity = activity;
-        SdkConfig.config.initCallback = jsonCallback;
+        SdkConfig.INSTANCE.initCallback = jsonCallback;
         //自动申请权限
-        if (SdkConfig.config.autoInit) {
+        if (SdkConfig.INSTANCE.autoInit) {
 
             LogoutCallback callback = new LogoutCallback();
             SharedPreferences sp = activity.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
@@ -214,7 +214,7 @@ public class SdkManager {
         // are, and only payEnabled decides whether the action library gets the results and privacy
         // status 1.
         if (requestCode == 1) {
-            if (SdkConfig.config.payEnabled) {
+            if (SdkConfig.INSTANCE.payEnabled) {
                 BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 BaiduAction.setPrivacyStatus(1);
             }
@@ -228,31 +228,31 @@ public class SdkManager {
     public void showFloatView() {
         // Overlay setup happens only when floatEnabled is true, but checkPhoneBinding runs on
         // every call.
-        if (SdkConfig.config.floatEnabled) {
+        if (SdkConfig.INSTANCE.floatEnabled) {
             SdkManager sdk = SdkManager.instance;
-            // FloatBall.instance is shared process-wide and built once, with currentActivity,
+            // FloatBall.sharedInstance is shared process-wide and built once, with currentActivity,
             // which is null if init has not yet succeeded.
             if (sdk.overlay == null) {
                 Activity activity = currentActivity;
-                if (FloatBall.instance == null) {
+                if (FloatBall.sharedInstance == null) {
                     synchronized (FloatBall.class) {
-                        if (FloatBall.instance == null) {
-                            FloatBall.instance = new FloatBall(activity);
+                        if (FloatBall.sharedInstance == null) {
+                            FloatBall.sharedInstance = new FloatBall(activity);
                         }
                     }
                 }
-                sdk.overlay = FloatBall.instance;
-                if (SdkConfig.config.redPackageMode) {
+                sdk.overlay = FloatBall.sharedInstance;
+                if (SdkConfig.INSTANCE.redPackageMode) {
                     SdkManager.instance.overlay.setBallIcon(true);
                 } else {
                     SdkManager.instance.overlay.setBallIcon(false);
                 }
                 FloatBall floatBall = SdkManager.instance.overlay;
                 // 首次显示时延迟 200ms 弹出浮窗
-                if (!FloatBall.started) {
-                    FloatBall.ShowRunnable showTask = floatBall.showTask = floatBall.new ShowRunnable((Activity) floatBall.context);
-                    floatBall.handler.postDelayed(showTask, 200L);
-                    FloatBall.started = true;
+                if (!FloatBall.snapFlag) {
+                    FloatBall.AttachViewTask showTask = floatBall.attachTask = floatBall.new AttachViewTask((Activity) floatBall.context);
+                    floatBall.postHandler.postDelayed(showTask, 200L);
+                    FloatBall.snapFlag = true;
                 }
             }
             // floatView may not exist yet. In that case visibility is left unchanged.
@@ -262,8 +262,8 @@ public class SdkManager {
             FloatBall floatBall = SdkManager.instance.overlay;
             NoopDialogListener listener = new NoopDialogListener();
             // The listener is replaced with a new no-op one on every call.
-            if (FloatBall.instance != null) {
-                floatBall.listener = listener;
+            if (FloatBall.sharedInstance != null) {
+                floatBall.l = listener;
             }
         }
         SdkUtil.checkPhoneBinding(false);
@@ -289,7 +289,7 @@ public class SdkManager {
         try {
             JSONObject j = new JSONObject();
             j.put("code", "-1");
-            if (SdkUtil.nonNull(SdkConfig.config.serverUrl).length() == 0) {
+            if (SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl).length() == 0) {
                 j.put("message", "小号未登录");
                 jsonCallback.failure(j);
                 return;
@@ -303,20 +303,20 @@ public class SdkManager {
         }
         roleData.setEventName(eventName);
 
-        String userId = SdkConfig.config.serverUrl;
+        String userId = SdkConfig.INSTANCE.serverUrl;
         // On every report with showRedPackage set, overwrites serverId, token (from role level)
         // and serverName (from role name) in the config.
-        if (SdkConfig.config.showRedPackage) {
-            SdkConfig.config.serverId = roleData.getServerId();
-            SdkConfig.config.token = roleData.getRoleLevel();
-            SdkConfig.config.serverName = roleData.getRoleName();
+        if (SdkConfig.INSTANCE.showRedPackage) {
+            SdkConfig.INSTANCE.serverId = roleData.getServerId();
+            SdkConfig.INSTANCE.token = roleData.getRoleLevel();
+            SdkConfig.INSTANCE.serverName = roleData.getRoleName();
         }
         AccountManager accountManager = AccountManager.INSTANCE;
         RoleReportCallback roleReportCallback = new RoleReportCallback(jsonCallback);
-        ApiClient client = ApiClient.INSTANCE;
+        HttpClient client = HttpClient.INSTANCE;
         DataCallback callback = new DataCallback(accountManager, roleReportCallback);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("channelid", SdkConfig.config.nickname);
+        map.put("channelid", SdkConfig.INSTANCE.nickname);
         map.put("userid", SdkUtil.nonNull(userId));
         map.put("roleid", SdkUtil.nonNull(roleData.getRoleId()));
         map.put("rolename", SdkUtil.nonNull(roleData.getRoleName()));
@@ -325,25 +325,25 @@ public class SdkManager {
         map.put("serverid", SdkUtil.nonNull(roleData.getServerId()));
         map.put("servername", SdkUtil.nonNull(roleData.getServerName()));
         // The event name is appended as is, so a slash in it adds path segments.
-        client.request(map, "https://reportlog.gamesdk.example/apiv3/app/report/event/" + SdkUtil.nonNull(roleData.getEventName()), callback);
+        client.postRequest(map, "https://reportlog.gamesdk.example/apiv3/app/report/event/" + SdkUtil.nonNull(roleData.getEventName()), callback);
     }
 
     public void setLoginCallback(JsonCallback jsonCallback) {
-        SdkConfig.config.reportCallback = jsonCallback;
+        SdkConfig.INSTANCE.reportCallback = jsonCallback;
     }
 
     /**
      * payOrder sends its errors to payCallback, which this setter fills.
      */
     public void setAuthCallback(JsonCallback jsonCallback) {
-        SdkConfig.config.payCallback = jsonCallback;
+        SdkConfig.INSTANCE.payCallback = jsonCallback;
     }
 
     /**
      * This fills loginCallback, not payCallback.
      */
     public void setPayCallback(JsonCallback jsonCallback) {
-        SdkConfig.config.loginCallback = jsonCallback;
+        SdkConfig.INSTANCE.loginCallback = jsonCallback;
     }
 
     /**
@@ -352,19 +352,19 @@ public class SdkManager {
      */
     public void reportAdEvent(LoginInfo loginInfo, JsonCallback jsonCallback) {
         AccountManager accountManager = AccountManager.INSTANCE;
-        ApiClient client = ApiClient.INSTANCE;
+        HttpClient client = HttpClient.INSTANCE;
         CodeResultCallback callback = new CodeResultCallback(accountManager, jsonCallback);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("channelid", SdkConfig.config.nickname);
-        map.put("userid", SdkUtil.nonNull(SdkConfig.config.tokenHelper.getUserId()));
-        map.put("ad_type", SdkUtil.nonNull(loginInfo.getAdType()));
-        map.put("ad_unit_id", SdkUtil.nonNull(loginInfo.getAdUnitId()));
-        map.put("ad_watch_status", SdkUtil.nonNull(loginInfo.getAdWatchStatus()));
+        map.put("channelid", SdkConfig.INSTANCE.nickname);
+        map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()));
+        map.put("ad_type", SdkUtil.nonNull(loginInfo.getAccessToken()));
+        map.put("ad_unit_id", SdkUtil.nonNull(loginInfo.getUserName()));
+        map.put("ad_watch_status", SdkUtil.nonNull(loginInfo.getUserId()));
         // recdate is eight digits (year, month, day) in the device's default time zone, so near
         // midnight it depends on the zone.
         map.put("recdate", SdkUtil.nonNull(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date())));
-        map.put("regdate", SdkUtil.nonNull(SdkConfig.config.regDate));
-        map.put("regchannel", SdkUtil.nonNull(SdkConfig.config.regChannel));
-        client.request(map, "https://reportlog.gamesdk.example/apiv3/report/event/adunit", callback);
+        map.put("regdate", SdkUtil.nonNull(SdkConfig.INSTANCE.phoneNumber));
+        map.put("regchannel", SdkUtil.nonNull(SdkConfig.INSTANCE.avatarUrl));
+        client.postRequest(map, "https://reportlog.gamesdk.example/apiv3/report/event/adunit", callback);
     }
 }

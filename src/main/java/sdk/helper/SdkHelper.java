@@ -3,7 +3,7 @@ package sdk.helper;
 import a.a.a.a.callback.ConfigCallback;
 import a.a.a.a.callback.RefreshTokenCallback;
 import a.a.a.a.callback.ReportCallback;
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import app.game.sdk.core.model.DeviceNameFormatter;
 import app.sdk.account.AccountManager;
 import app.sdk.account.DataUnwrapCallback;
@@ -85,6 +85,7 @@ import channel.ChannelReader;
 import report.json.JsonCallback;
 import org.json.JSONObject;
 import sdk.core.SdkManager;
+import sdk.game.platform.base.helper.TextConfig;
 
 import static a.a.a.a.util.SdkUtil.logDebug;
 import static a.a.a.a.util.SdkUtil.nonNull;
@@ -118,7 +119,7 @@ public final class SdkHelper {
     }
 
     public static void initThirdPartySdks() {
-        SdkConfig sdkConfig = SdkConfig.instance;
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
         // 初始化广点通
         try {
             ApplicationInfo appInfo = SdkManager.currentActivity.getPackageManager()
@@ -220,7 +221,7 @@ public final class SdkHelper {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(source.getBytes("UTF-8"));
-            sign = HexUtil.Encoder.toHex(digest.digest());
+            sign = HexUtil.HexEncoder.toHex(digest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
             sign = null;
@@ -238,7 +239,7 @@ public final class SdkHelper {
         int textColor;
         boolean isLightMode = false;
         // 浅色模式
-        if (ToastHelper.darkModeEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (TextConfig.darkModeEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isLightMode = (context.getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -251,7 +252,7 @@ public final class SdkHelper {
             backgroundColor = ContextCompat.getColor(context, R.color.f);
             textColor = ContextCompat.getColor(context, R.color.a);
         }
-        ToastHelper.makeToast(context, content, null, backgroundColor,
+        TextConfig.makeToast(context, content, null, backgroundColor,
                 textColor, Toast.LENGTH_SHORT, false, true).show();
     }
 
@@ -282,7 +283,7 @@ public final class SdkHelper {
         HashMap<String, String> info = new HashMap<>();
         // deviceid（当前未获取设备ID）
         String deviceId = "";
-        SdkConfig sdkConfig = SdkConfig.instance;
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
         String sDeviceId = null;
         if (nonNull(sDeviceId).length() > 0)
             deviceId = sDeviceId;
@@ -464,15 +465,15 @@ public final class SdkHelper {
     }
 
     public static void fetchUserPolicy(Context context, final int pageFlag, final JsonCallback callback) {
-        final AccountManager instance = AccountManager.instance;
+        final AccountManager instance = AccountManager.INSTANCE;
         // 获取网络数据
         AgreementCallback agreementCallback = new AgreementCallback(pageFlag, context, callback);
-        HttpClient httpClient = HttpClient.instance;
+        HttpClient httpClient = HttpClient.INSTANCE;
         DataUnwrapCallback apiCallback = new DataUnwrapCallback(instance, agreementCallback);
         // params
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.instance.nickname);
-        httpClient.request(params, "https://sdk.gamehub.example/info/userpolicy", apiCallback);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        httpClient.postRequest(params, "https://sdk.gamehub.example/info/userpolicy", apiCallback);
     }
 
     public static void saveBitmapToGallery(final Context context, Bitmap bitmap) {
@@ -593,25 +594,25 @@ public final class SdkHelper {
 
     public static void initSdkConfig() {
         logDebug("init initSDKConfig...");
-        AccountManager accountManager = AccountManager.instance;
+        AccountManager accountManager = AccountManager.INSTANCE;
         // 异步任务1：上报
         final ReportCallback task1 = new ReportCallback();
-        HttpClient reportClient = HttpClient.instance;
+        HttpClient reportClient = HttpClient.INSTANCE;
         final InitCallback initCallback = new InitCallback(accountManager, task1);
         HashMap<String, Object> reportParams = new HashMap<>();
-        reportParams.put("channelid", SdkConfig.instance.nickname);
-        reportClient.request(reportParams, "https://reportlog.gamehub.example/apiv3/app/report/event/start", initCallback);
+        reportParams.put("channelid", SdkConfig.INSTANCE.nickname);
+        reportClient.postRequest(reportParams, "https://reportlog.gamehub.example/apiv3/app/report/event/start", initCallback);
         // 异步任务2：配置
         ConfigCallback task2 = new ConfigCallback();
-        HttpClient configClient = HttpClient.instance;
+        HttpClient configClient = HttpClient.INSTANCE;
         final UserInfoCallback userInfoCallback = new UserInfoCallback(accountManager, task2);
         HashMap<String, Object> configParams = new HashMap<>();
-        configParams.put("channelid", SdkConfig.instance.nickname);
-        configClient.request(configParams, "https://sdk.gamehub.example/info/config", userInfoCallback);
+        configParams.put("channelid", SdkConfig.INSTANCE.nickname);
+        configClient.postRequest(configParams, "https://sdk.gamehub.example/info/config", userInfoCallback);
     }
 
     public static void autoLogin() {
-        SdkConfig sdkConfig = SdkConfig.instance;
+        SdkConfig sdkConfig = SdkConfig.INSTANCE;
         if (sdkConfig.showRedPackage) {
             String accessToken = sdkConfig.getAccessToken();
             if (accessToken.length() == 0) {
@@ -619,14 +620,14 @@ public final class SdkHelper {
                 return;
             }
 
-            AccountManager accountManager = AccountManager.instance;
+            AccountManager accountManager = AccountManager.INSTANCE;
             RefreshTokenCallback task = new RefreshTokenCallback();
-            HttpClient httpClient = HttpClient.instance;
+            HttpClient httpClient = HttpClient.INSTANCE;
             final LoginResultCallback loginCallback = new LoginResultCallback(accountManager, task);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("channelid", SdkConfig.instance.nickname);
-            params.put("access_token", nonNull(SdkConfig.instance.getAccessToken()));
-            httpClient.request(params, "https://sdk.gamehub.example/login/autoToken", loginCallback);
+            params.put("channelid", SdkConfig.INSTANCE.nickname);
+            params.put("access_token", nonNull(SdkConfig.INSTANCE.getAccessToken()));
+            httpClient.postRequest(params, "https://sdk.gamehub.example/login/autoToken", loginCallback);
         }
     }
 
@@ -686,7 +687,7 @@ public final class SdkHelper {
 
     public static void checkPhoneStatePermission() {
         // 申请READ_PHONE_STATE权限
-        if (SdkConfig.instance.payEnabled &&
+        if (SdkConfig.INSTANCE.payEnabled &&
                 ContextCompat.checkSelfPermission(SdkManager.currentActivity, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SdkManager.currentActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);

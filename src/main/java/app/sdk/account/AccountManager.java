@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import a.a.a.a.callback.NoopDialogListener;
-import app.sdk.game.core.config.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import app.sdk.model.ChildAccount;
 import a.a.a.a.util.AccountReporter;
@@ -18,7 +18,7 @@ import a.a.a.a.util.FloatBall;
 import a.a.a.a.util.SdkUtil;
 import report.json.JsonCallback;
 import sdk.core.SdkManager;
-import user.UserInfo;
+import data.TokenHelper;
 
 /**
  * 账号管理器
@@ -34,29 +34,29 @@ public class AccountManager {
      */
     public void fetchSmallAccounts() {
         // 读取小号列表
-        final String username = SdkUtil.nonNull(SdkConfig.config.tokenHelper.getAppKey());
-        final String accessToken = SdkUtil.nonNull(SdkConfig.config.getAccessToken());
+        final String username = SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        final String accessToken = SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken());
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.config.channelId);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
         params.put("username", SdkUtil.nonNull(username));
         params.put("access_token", SdkUtil.nonNull(accessToken));
         HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/smallList", new SubAccountListCallback(AccountManager.INSTANCE, new JsonCallback() {
             @Override
             public void success(JSONObject response) {
                 // Runs on the main thread, after SubAccountListCallback has stored the list.
-                List<ChildAccount> list = SdkConfig.config.accountList;
-                SdkConfig.config.tokenHelper.isShowPolicy();
+                List<ChildAccount> list = SdkConfig.INSTANCE.accountList;
+                SdkConfig.INSTANCE.tokenHelper.isShowPolicy();
                 if (list == null || list.size() < 1) {
                     SdkUtil.openLoginActivity();
                 } else {
                     ChildAccount small = list.get(0);
                     // serverUrl holds the chosen small account's id.
-                    SdkConfig.config.serverUrl = SdkUtil.nonNull(small.userId);
+                    SdkConfig.INSTANCE.serverUrl = SdkUtil.nonNull(small.userId);
 
                     // 小号登录
-                    SmallLoginCallback smallCallback = new SmallLoginCallback(AccountManager.INSTANCE, new SmallLoginListener(AccountManager.this));
+                    TokenLoginCallback smallCallback = new TokenLoginCallback(AccountManager.INSTANCE, new ChildLoginCallback(AccountManager.this));
                     HashMap<String, Object> smallParams = new HashMap<>();
-                    smallParams.put("channelid", SdkConfig.config.channelId);
+                    smallParams.put("channelid", SdkConfig.INSTANCE.nickname);
                     smallParams.put("userid", SdkUtil.nonNull(small.userId));
                     smallParams.put("nickname", SdkUtil.nonNull(small.nickname));
                     smallParams.put("access_token", SdkUtil.nonNull(accessToken));
@@ -114,17 +114,17 @@ public class AccountManager {
             loggedData.remove("access_token");
             SdkUtil.logDebug("大号的登录data：" + loggedData.toString());
             SdkUtil.logDebug("regFlag：" + regFlag);
-            SdkConfig.config.tokenHelper.setAppId(userid);
-            SdkConfig.config.tokenHelper.setAppKey(username);
-            SdkConfig.config.tokenHelper.setChannel(nickname);
-            SdkConfig.config.phoneNumber = regdate;
-            SdkConfig.config.avatarUrl = regchannel;
+            SdkConfig.INSTANCE.tokenHelper.setAppId(userid);
+            SdkConfig.INSTANCE.tokenHelper.setAppKey(username);
+            SdkConfig.INSTANCE.tokenHelper.setChannel(nickname);
+            SdkConfig.INSTANCE.phoneNumber = regdate;
+            SdkConfig.INSTANCE.avatarUrl = regchannel;
 
             // 保存信息 - 记录登录状态，存储token
-            SdkConfig.config.saveAccessToken(access_token, expires);
+            SdkConfig.INSTANCE.saveAccessToken(access_token, expires);
 
             // 保存账号
-            if (!isSmall) SdkConfig.config.saveAccount(username, "");
+            if (!isSmall) SdkConfig.INSTANCE.saveAccount(username, "");
 
             // 登录统计
             if (regFlag == 1){
@@ -143,7 +143,7 @@ public class AccountManager {
     // 发送验证码
     public void sendVerifyCode(String type, String phoneNumber, String ticket, String randStr, final JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.config.channelId);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
         params.put("phonenumber", SdkUtil.nonNull(phoneNumber));
         params.put("type", SdkUtil.nonNull(type));
         params.put("ticket", SdkUtil.nonNull(ticket));
@@ -164,7 +164,7 @@ public class AccountManager {
                                 callback.failure(response);
                             }
                         } catch (Exception e) {
-                            SdkHelper.notifyFailure(e.toString(), callback);
+                            SdkHelper.reportApiError(e.toString(), callback);
                         }
                     }
                 });
@@ -180,9 +180,9 @@ public class AccountManager {
     // 用户信息
     public void fetchUserInfo(String username, final JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.config.channelId);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
         params.put("username", SdkUtil.nonNull(username));
-        params.put("access_token", SdkUtil.nonNull(SdkConfig.config.getAccessToken()));
+        params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
         HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/info", new JsonCallback() {
             @Override
             public void success(final JSONObject response) {
@@ -195,8 +195,8 @@ public class AccountManager {
                                 JSONObject data = response.getJSONObject("data");
                                 // Set before the fields are parsed, so it stays even if a later
                                 // field is missing.
-                                SdkConfig.config.roleId = SdkUtil.nonNull(data.toString());
-                                UserInfo userInfo = new UserInfo();
+                                SdkConfig.INSTANCE.roleId = SdkUtil.nonNull(data.toString());
+                                TokenHelper userInfo = new TokenHelper();
                                 userInfo.setAppId(data.getString("userid"));
                                 userInfo.setAppKey(data.getString("username"));
                                 userInfo.setChannel(data.getString("nickname"));
@@ -213,14 +213,14 @@ public class AccountManager {
                                 userInfo.setTakuAppKey(data.getString("idcard"));
                                 // Replaced only after every field parsed. A missing or mistyped
                                 // field keeps the old tokenHelper and reports through
-                                // notifyFailure.
-                                SdkConfig.config.tokenHelper = userInfo;
+                                // reportApiError.
+                                SdkConfig.INSTANCE.tokenHelper = userInfo;
                                 callback.success(data);
                             } else {
                                 callback.failure(response);
                             }
                         } catch (Exception e) {
-                            SdkHelper.notifyFailure(e.toString(), callback);
+                            SdkHelper.reportApiError(e.toString(), callback);
                         }
                     }
                 });
@@ -238,15 +238,15 @@ public class AccountManager {
      * ball, then tells reportCallback on the main thread.
      */
     public void logout() {
-        SdkConfig.config.tokenHelper = new UserInfo();
-        SdkConfig.config.accountList = new ArrayList<ChildAccount>();
-        SdkConfig.config.serverUrl = "";
-        SdkConfig.config.allowedTimeRange = "";
-        SdkConfig.config.loginChannel = "";
-        SdkConfig.config.saveAccessToken("", "0");
+        SdkConfig.INSTANCE.tokenHelper = new TokenHelper();
+        SdkConfig.INSTANCE.accountList = new ArrayList<ChildAccount>();
+        SdkConfig.INSTANCE.serverUrl = "";
+        SdkConfig.INSTANCE.allowedTimeRange = "";
+        SdkConfig.INSTANCE.loginChannel = "";
+        SdkConfig.INSTANCE.saveAccessToken("", "0");
 
         // 关闭悬浮球
-        FloatBall floatBall = SdkManager.INSTANCE.overlay;
+        FloatBall floatBall = SdkManager.instance.overlay;
         if (floatBall != null) {
             try {
                 // The view is removed only while snapFlag is set, and the flag is then cleared.
@@ -255,8 +255,8 @@ public class AccountManager {
                     if (floatBall.floatView != null) {
                         floatBall.windowManager.removeViewImmediate(floatBall.floatView);
                     }
-                    if (floatBall.listener != null) {
-                        NoopDialogListener d = (NoopDialogListener) floatBall.listener;
+                    if (floatBall.l != null) {
+                        NoopDialogListener d = (NoopDialogListener) floatBall.l;
                         SdkUtil.logDebug("点击关闭悬浮球 监听回调");
                     }
                     FloatBall.snapFlag = false;
@@ -270,9 +270,9 @@ public class AccountManager {
             }
         }
         // Cleared even when removing the view failed.
-        SdkManager.INSTANCE.overlay = null;
+        SdkManager.instance.overlay = null;
 
-        if (SdkConfig.config.reportCallback != null) {
+        if (SdkConfig.INSTANCE.reportCallback != null) {
             try {
                 SdkUtil.logDebug("用户注销回调成功");
                 final JSONObject obj = new JSONObject();
@@ -283,7 +283,7 @@ public class AccountManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SdkConfig.config.reportCallback.success(obj);
+                        SdkConfig.INSTANCE.reportCallback.success(obj);
                     }
                 });
             } catch (Exception e) {

@@ -47,7 +47,7 @@ public class AccountSplitCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.handleError(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

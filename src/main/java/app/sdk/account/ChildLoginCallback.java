@@ -1,6 +1,6 @@
 package app.sdk.account;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 import app.callback.ActionCallback;
 import org.json.JSONObject;
@@ -23,10 +23,10 @@ public class ChildLoginCallback implements JsonCallback {
 
     @Override
     public void success(final JSONObject response) {
-        boolean nameRequired = SdkConfig.CONFIG.constRealName;
-        // The dialog appears only when tokenHelper reports not logged in and constRealName is set.
+        boolean nameRequired = SdkConfig.INSTANCE.constRealName;
+        // The dialog appears only when tokenHelper reports no real name and constRealName is set.
         // Cancelling it shows nothing. This runs on the calling thread, with no handler post.
-        if (!SdkConfig.CONFIG.tokenHelper.isLoggedIn() && nameRequired) {
+        if (!SdkConfig.INSTANCE.tokenHelper.isShowPolicy() && nameRequired) {
             // 未获取实名状态时且需要实名，控制弹出实名对话框
             SdkUtil.showRealNameDialog(new ActionCallback() {
                 @Override

@@ -37,8 +37,8 @@ public class CodeCheckCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    // A missing or non-integer code ends here and is answered through handleError.
-                    SdkHelper.handleError(e.toString(), callback);
+                    // A missing or non-integer code ends here and is answered through reportApiError.
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

@@ -40,8 +40,8 @@ public class CodeResultCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    // A missing or non-integer code goes through handleError rather than failure.
-                    SdkHelper.handleError(e.toString(), callback);
+                    // A missing or non-integer code goes through reportApiError rather than failure.
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

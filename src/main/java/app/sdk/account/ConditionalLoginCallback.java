@@ -7,7 +7,7 @@ import report.json.JsonCallback;
 
 /**
  * Login response handler. When flag is set, it saves the mobile flag for the returned userid
- * before handing off to processLogin.
+ * before handing off to handleLoginResult.
  */
 public class ConditionalLoginCallback implements JsonCallback {
 
@@ -39,21 +39,21 @@ public class ConditionalLoginCallback implements JsonCallback {
 
                         // 启用标识时，在本地为该用户存储标识
                         if (flag) {
-                            // A missing data or userid key throws here, so processLogin is skipped
-                            // and handleError answers the callback.
+                            // A missing data or userid key throws here, so handleLoginResult is skipped
+                            // and reportApiError answers the callback.
                             String userId = response.getJSONObject("data").getString("userid");
                             AccountReporter.saveMobileFlag(userId, "1");
                         }
 
                         // Receives true, the flag and the full response, and takes over answering
                         // the callback.
-                        AccountManager.processLogin(owner, true, flag, response, callback);
+                        AccountManager.handleLoginResult(owner, true, flag, response, callback);
                     } else {
                         // 错误码
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.handleError(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

@@ -40,8 +40,8 @@ public class DataCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    // A missing or non-object data key throws and is answered through handleError.
-                    SdkHelper.handleError(e.toString(), callback);
+                    // A missing or non-object data key throws and is answered through reportApiError.
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

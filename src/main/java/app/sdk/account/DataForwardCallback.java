@@ -40,8 +40,8 @@ public class DataForwardCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    // A missing code or data key throws and is answered through handleError.
-                    SdkHelper.handleError(e.toString(), callback);
+                    // A missing code or data key throws and is answered through reportApiError.
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

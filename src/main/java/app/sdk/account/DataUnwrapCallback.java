@@ -24,7 +24,7 @@ public class DataUnwrapCallback implements JsonCallback {
             public void run() {
                 try {
                     int code = Integer.valueOf("0");
-                    // A missing data object throws, and that is reported through notifyFailure,
+                    // A missing data object throws, and that is reported through reportApiError,
                     // not failure.
                     if (code == response.getInt("code")) {
                         JSONObject object = response.getJSONObject("data");
@@ -33,7 +33,7 @@ public class DataUnwrapCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.notifyFailure(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

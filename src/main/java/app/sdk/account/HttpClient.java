@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.sdk.game.core.config.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import a.a.a.a.util.SdkUtil;
 import report.json.JsonCallback;
@@ -62,11 +62,11 @@ public class HttpClient {
             // 处理通用信息
             String extraData = SdkHelper.buildJsonString(SdkHelper.collectDeviceInfo());
             params.put("extra_data", extraData);
-            params.put("channelid", SdkConfig.config.channelId);
+            params.put("channelid", SdkConfig.INSTANCE.nickname);
             params.put("time", SdkHelper.currentUnixTime());
 
             // 计算签名
-            String sign = SdkHelper.signParams((HashMap<String, Object>) params, SdkConfig.config.signKey);
+            String sign = SdkHelper.signParams((HashMap<String, Object>) params, SdkConfig.INSTANCE.username);
             params.put("sign", sign);
 
             // 处理POST参数
@@ -147,7 +147,7 @@ public class HttpClient {
                                     @Override
                                     public void run() {
                                         SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + ee.toString());
-                                        SdkHelper.notifyFailure(ee.toString(), callback);
+                                        SdkHelper.reportApiError(ee.toString(), callback);
                                     }
                                 });
                             }
@@ -164,7 +164,7 @@ public class HttpClient {
                                         SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + errorString);
                                     }
                                     SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + errorString);
-                                    SdkHelper.notifyFailure("请求响应失败", callback);
+                                    SdkHelper.reportApiError("请求响应失败", callback);
                                 }
                             });
                         }
@@ -174,7 +174,7 @@ public class HttpClient {
                             @Override
                             public void run() {
                                 SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + e.toString());
-                                SdkHelper.notifyFailure(e.toString(), callback);
+                                SdkHelper.reportApiError(e.toString(), callback);
                             }
                         });
                     }
@@ -188,7 +188,7 @@ public class HttpClient {
                 @Override
                 public void run() {
                     SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + ee.toString());
-                    SdkHelper.notifyFailure(ee.toString(), callback);
+                    SdkHelper.reportApiError(ee.toString(), callback);
                 }
             });
         }

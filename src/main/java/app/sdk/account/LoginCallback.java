@@ -53,11 +53,11 @@ public class LoginCallback implements JsonCallback {
                         AccountManager.handleLoginResult(accountManager, false, regFlag, response, callback);
                     } else {
                         // A non-zero code passes the whole response on. A missing or non-integer
-                        // code goes to notifyFailure.
+                        // code goes to reportApiError.
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.notifyFailure(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

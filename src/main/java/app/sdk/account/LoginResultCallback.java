@@ -1,6 +1,6 @@
 package app.sdk.account;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.AccountReporter;
 import a.a.a.a.util.SdkUtil;
 import sdk.helper.SdkHelper;
@@ -43,7 +43,7 @@ public class LoginResultCallback implements JsonCallback {
                         String userId = SdkUtil.nonNull(data.getString("userid"));
 
                         // These keys are required. A missing one throws before any config is
-                        // written, and handleError answers the callback.
+                        // written, and reportApiError answers the callback.
                         long expireSeconds = data.getLong("expires");
                         String expires = String.valueOf(expireSeconds);
                         String token = SdkUtil.nonNull(data.getString("access_token"));
@@ -60,16 +60,16 @@ public class LoginResultCallback implements JsonCallback {
                             regChannel = SdkUtil.nonNull(data.getString("regchannel"));
                         } catch (Exception ignored) {}
 
-                        SdkConfig.CONFIG.phoneNumber = regDate;
-                        SdkConfig.CONFIG.avatarUrl = regChannel;
+                        SdkConfig.INSTANCE.phoneNumber = regDate;
+                        SdkConfig.INSTANCE.avatarUrl = regChannel;
 
                         // 设置用户信息
-                        SdkConfig.CONFIG.tokenHelper.setUserId(userId);
-                        SdkConfig.CONFIG.tokenHelper.setUsername(username);
-                        SdkConfig.CONFIG.tokenHelper.setNickname(nickname);
+                        SdkConfig.INSTANCE.tokenHelper.setAppId(userId);
+                        SdkConfig.INSTANCE.tokenHelper.setAppKey(username);
+                        SdkConfig.INSTANCE.tokenHelper.setChannel(nickname);
                         // expires goes in as the decimal text of the number, e.g. 7200 becomes
                         // "7200".
-                        SdkConfig.CONFIG.saveAccessToken(token, expires);
+                        SdkConfig.INSTANCE.saveAccessToken(token, expires);
                         AccountReporter.reportLogin();
 
                         // 错误码正确
@@ -78,7 +78,7 @@ public class LoginResultCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.handleError(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

@@ -40,9 +40,9 @@ public class PassThroughCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    // Parse errors, such as a missing code key, go through handleError rather than
+                    // Parse errors, such as a missing code key, go through reportApiError rather than
                     // straight to failure.
-                    SdkHelper.handleError(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

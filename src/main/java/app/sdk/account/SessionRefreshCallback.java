@@ -1,6 +1,6 @@
 package app.sdk.account;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import org.json.JSONObject;
 import report.json.JsonCallback;
@@ -35,7 +35,7 @@ public class SessionRefreshCallback implements JsonCallback {
                     if (code == returnCode) {
 
                         // The username comes from stored state, not from the response.
-                        String username = SdkConfig.CONFIG.tokenHelper.getUsername();
+                        String username = SdkConfig.INSTANCE.tokenHelper.getAppKey();
                         // 错误码正确
                         owner.fetchUserInfo(username, callback);
                     } else {
@@ -43,7 +43,7 @@ public class SessionRefreshCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.handleError(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

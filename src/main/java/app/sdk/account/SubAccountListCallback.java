@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.sdk.game.core.config.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import app.sdk.model.ChildAccount;
 import report.json.JsonCallback;
 
 /**
- * Parses data.number into SdkConfig.config.accountList on the main thread. The callback gets the
+ * Parses data.number into SdkConfig.INSTANCE.accountList on the main thread. The callback gets the
  * data object, not the list.
  */
 public class SubAccountListCallback implements JsonCallback {
@@ -54,13 +54,13 @@ public class SubAccountListCallback implements JsonCallback {
                         }
                         // Assigned only after every item parsed. A failed parse leaves the old
                         // list in place, and an empty array stores an empty list.
-                        SdkConfig.config.accountList = accountArray;
+                        SdkConfig.INSTANCE.accountList = accountArray;
                         callback.success(object);
                     } else {
                         callback.failure(response);
                     }
                 } catch (Exception e) {
-                    SdkHelper.notifyFailure(e.toString(), callback);
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.sdk.account;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.SdkUtil;
 import sdk.helper.SdkHelper;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class TokenLoginCallback implements JsonCallback {
 
                         JSONObject jsonObject = response.getJSONObject("data");
                         // The whole data object is kept as its JSON text.
-                        SdkConfig.CONFIG.roleName = SdkUtil.nonNull(jsonObject.toString());
+                        SdkConfig.INSTANCE.roleName = SdkUtil.nonNull(jsonObject.toString());
 
                         // A missing key throws here, after roleName is already set but before the
                         // other config fields are written.
@@ -50,14 +50,14 @@ public class TokenLoginCallback implements JsonCallback {
                         role = SdkUtil.nonNull(jsonObject.getString("nickname"));
                         String token = SdkUtil.nonNull(jsonObject.getString("access_token"));
 
-                        SdkConfig.CONFIG.serverUrl = serverId;
-                        SdkConfig.CONFIG.allowedTimeRange = roleId;
-                        SdkConfig.CONFIG.loginChannel = token;
+                        SdkConfig.INSTANCE.serverUrl = serverId;
+                        SdkConfig.INSTANCE.allowedTimeRange = roleId;
+                        SdkConfig.INSTANCE.loginChannel = token;
 
                         SdkUtil.logDebug("**** 小号登录成功：" + serverId + "," + role);
 
                         // This may be null, in which case only the request's callback is told.
-                        JsonCallback loginCallback = SdkConfig.CONFIG.loginCallback;
+                        JsonCallback loginCallback = SdkConfig.INSTANCE.loginCallback;
                         if (loginCallback != null) {
                             loginCallback.success(response);
                         }
@@ -67,7 +67,7 @@ public class TokenLoginCallback implements JsonCallback {
                         callback.failure(response);
                     }
                 } catch (Exception err) {
-                    SdkHelper.handleError(err.toString(), callback);
+                    SdkHelper.reportApiError(err.toString(), callback);
                 }
             }
         });

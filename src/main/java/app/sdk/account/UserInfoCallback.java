@@ -1,6 +1,6 @@
 package app.sdk.account;
 
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import org.json.JSONObject;
 import report.json.JsonCallback;
@@ -36,7 +36,7 @@ public class UserInfoCallback implements JsonCallback {
 
                         JSONObject infoData = response.getJSONObject("data");
                         // 设置配置变量
-                        SdkConfig.CONFIG.parseConfigData(infoData);
+                        SdkConfig.INSTANCE.parseConfigData(infoData);
 
                         // 错误码正确
                         callback.success(infoData);
@@ -46,8 +46,8 @@ public class UserInfoCallback implements JsonCallback {
                     }
                 } catch (Exception e) {
                     // A missing data key, or an exception thrown while parsing the config, is
-                    // answered through handleError.
-                    SdkHelper.handleError(e.toString(), callback);
+                    // answered through reportApiError.
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

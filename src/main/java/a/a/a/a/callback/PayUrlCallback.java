@@ -18,7 +18,7 @@ public class PayUrlCallback implements JsonCallback {
         SdkUtil.logDebug("下单失败：" + jSONObject.toString());
         JsonCallback jsonCallback = SdkConfig.INSTANCE.payCallback;
         if (jsonCallback != null) {
-            SdkHelper.notifyFailure("获取支付地址失败", jsonCallback);
+            SdkHelper.reportApiError("获取支付地址失败", jsonCallback);
         }
     }
 

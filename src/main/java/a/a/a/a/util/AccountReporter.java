@@ -12,28 +12,28 @@ import com.qq.gdt.action.GDTAction;
 import org.json.JSONObject;
 
 import sdk.core.SdkManager;
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 
 public class AccountReporter {
 
     public static void reportLogin(){
-        String userId = SdkConfig.config.tokenHelper.getUserId();
+        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
         boolean isRegMobile = isRegMobile(userId);
         if (!isRegMobile){
             SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onLoginEvent");
             return;
         }
         //支持广点通，支持百度
-        if(SdkConfig.config.autoLogin){
+        if(SdkConfig.INSTANCE.autoLogin){
             ActionUtils.onLogin("account", true);
         }
-        if(SdkConfig.config.payEnabled){
+        if(SdkConfig.INSTANCE.payEnabled){
             BaiduAction.logAction("LOGIN");
         }
     }
 
     public static void reportRegister(JSONObject json,String loginType) {
-        String userId = SdkConfig.config.tokenHelper.getUserId();
+        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
         boolean isRegMobile = isRegMobile(userId);
         if (!isRegMobile){
             SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onRegisterEvent");
@@ -46,22 +46,22 @@ public class AccountReporter {
             String smallToken = data.getString("username");
             SdkUtil.saveUserRegInfo(smallToken);
 
-            if(SdkConfig.config.realNameRequired) {
+            if(SdkConfig.INSTANCE.realNameRequired) {
                 SdkUtil.logDebug( "头条注册上报uid："+uid);
                 SdkUtil.logDebug("头条注册上报成功");
             }
 
             //支持广点通
-            if(SdkConfig.config.autoLogin) {
+            if(SdkConfig.INSTANCE.autoLogin) {
                 GDTAction.setUserUniqueId(uid);
                 ActionUtils.onRegister(loginType, true);
                 SdkUtil.logDebug( "广点通注册上报成功");
             }
             //支持百度
-            if(SdkConfig.config.payEnabled) {
+            if(SdkConfig.INSTANCE.payEnabled) {
                 BaiduAction.logAction("REGISTER");
             }
-            if(SdkConfig.config.guestLogin) {
+            if(SdkConfig.INSTANCE.guestLogin) {
                 TurboAgent.onRegister();
             }
 

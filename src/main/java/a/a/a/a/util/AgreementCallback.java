@@ -52,12 +52,12 @@ public class AgreementCallback implements JsonCallback {
 
                         SdkHelper.showWebDialog(context, url);
                     } catch (Exception ex) {
-                        SdkHelper.handleFailure(ex.toString(), callback);
+                        SdkHelper.reportApiError(ex.toString(), callback);
                     }
                 }
             });
         } catch (Exception e) {
-            SdkHelper.handleFailure(e.toString(), callback);
+            SdkHelper.reportApiError(e.toString(), callback);
         }
     }
 }

@@ -18,7 +18,7 @@ public class ExitAppClickListener implements View.OnClickListener {
             return;
 
         // Logout runs first, since System.exit ends the process right after.
-        AccountManager.instance.logout();
+        AccountManager.INSTANCE.logout();
 
         dialog.dismiss();
         System.exit(0);

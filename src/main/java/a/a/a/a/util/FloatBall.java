@@ -132,7 +132,7 @@ public class FloatBall {
               isRapidClick(FloatBall.this);
               if (l != null) {
                 SdkUtil.logDebug("点击悬打开浮球 监听回调");
-                SdkUtil.onFloatBallClick(true);
+                SdkUtil.checkPhoneBinding(true);
               }
             }
             if (layoutParams.x == lastX) {

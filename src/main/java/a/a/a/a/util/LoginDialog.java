@@ -34,6 +34,7 @@ public class LoginDialog extends Dialog {
         public LoginDialog dialog;
         public final View contentView;
         public TextView titleView;
+        public TextView messageText;
         public Button leftButton;
         public Button rightButton;
         public Button centerButton;
@@ -44,7 +45,7 @@ public class LoginDialog extends Dialog {
             this.contentView = layoutInflater.inflate(R.layout.p, (ViewGroup) null, false);
             this.dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(-1, -2));
             this.titleView = (TextView) this.contentView.findViewById(R.id.A1);
-            TextView textView = (TextView) this.contentView.findViewById(R.id.H1);
+            this.messageText = (TextView) this.contentView.findViewById(R.id.H1);
             this.leftButton = (Button) this.contentView.findViewById(R.id.B1);
             this.rightButton = (Button) this.contentView.findViewById(R.id.C1);
             this.centerButton = (Button) this.contentView.findViewById(R.id.D1);

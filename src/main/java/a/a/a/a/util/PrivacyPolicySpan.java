@@ -29,6 +29,6 @@ public class PrivacyPolicySpan extends ClickableSpan {
 
         SdkUtil.logDebug("隐私政策...");
         // Type 2 selects "privace_agreement" in AgreementCallback, if that is the callback used.
-        SdkHelper.showAgreement(context, 2, callback);
+        SdkHelper.fetchUserPolicy(context, 2, callback);
     }
 }

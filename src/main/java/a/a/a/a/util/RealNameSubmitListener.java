@@ -9,8 +9,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import a.a.a.a.account.SdkConfig;
-import com.game.sdk.core.api.AccountCallback;
+import sdk.game.base.core.config.SdkConfig;
+import app.sdk.account.SessionRefreshCallback;
 import app.sdk.account.AccountManager;
 import app.sdk.account.HttpClient;
 import app.callback.ActionCallback;
@@ -61,10 +61,10 @@ public class RealNameSubmitListener implements View.OnClickListener {
         String cardName = nameInput.getText().toString();
         String idCard = idInput.getText().toString();
 
-        // Needs a logged-in session, since SdkConfig.session.user is read here.
-        String userId = SdkConfig.session.user.getUserId();
+        // Needs a logged-in session, since SdkConfig.INSTANCE.tokenHelper is read here.
+        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
 
-        AccountManager accountManager = AccountManager.instance;
+        AccountManager accountManager = AccountManager.INSTANCE;
         JsonCallback realNameCallback = new JsonCallback() {
             @Override
             public void failure(JSONObject json) {
@@ -92,16 +92,16 @@ public class RealNameSubmitListener implements View.OnClickListener {
                 SdkHelper.showToast("实名认证成功！");
             }
         };
-        HttpClient httpClient = HttpClient.instance;
-        AccountCallback responseCallback = new AccountCallback(accountManager, realNameCallback);
-        // Name, ID, user id and token go through SdkUtil.encode; channelid is sent as is.
+        HttpClient httpClient = HttpClient.INSTANCE;
+        SessionRefreshCallback responseCallback = new SessionRefreshCallback(accountManager, realNameCallback);
+        // Name, ID, user id and token go through SdkUtil.nonNull; channelid is sent as is.
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.session.channelId);
-        params.put("cardname", SdkUtil.encode(cardName));
-        params.put("idcard", SdkUtil.encode(idCard));
-        params.put("userid", SdkUtil.encode(userId));
-        params.put("channelid", SdkConfig.session.channelId);
-        params.put("access_token", SdkUtil.encode(SdkConfig.session.getAccessToken()));
-        httpClient.request(params, "https://service.example/user/realname", responseCallback);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("cardname", SdkUtil.nonNull(cardName));
+        params.put("idcard", SdkUtil.nonNull(idCard));
+        params.put("userid", SdkUtil.nonNull(userId));
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
+        httpClient.postRequest(params, "https://service.example/user/realname", responseCallback);
     }
 }

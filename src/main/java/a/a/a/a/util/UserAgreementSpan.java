@@ -29,6 +29,6 @@ public class UserAgreementSpan extends ClickableSpan {
 
         SdkUtil.logDebug("用户协议...");
         // Type 1 selects "user_agreement" in AgreementCallback, if that is the callback used.
-        SdkHelper.showAgreement(context, 1, callback);
+        SdkHelper.fetchUserPolicy(context, 1, callback);
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import report.json.JsonCallback;
 import sdk.core.SdkManager;
-import a.a.a.a.account.SdkConfig;
+import sdk.game.base.core.config.SdkConfig;
 import app.callback.ActionCallback;
 import sdk.helper.SdkHelper;
 import app.sdk.account.AccountManager;
@@ -123,7 +123,7 @@ public class WebBridge {
                     return;
                 }
                 try {
-                    String userName = SdkConfig.config.tokenHelper.getUsername();
+                    String userName = SdkConfig.INSTANCE.tokenHelper.getAppKey();
                     AccountManager.INSTANCE.fetchUserInfo(userName, new JsonCallback() {
                         @Override
                         public void success(JSONObject json) {
@@ -132,8 +132,8 @@ public class WebBridge {
                             {
                                 activity.finish();
                             }
-                            boolean isReal = SdkConfig.config.tokenHelper.isReal();
-                            if(!isReal && SdkConfig.config.constRealName)
+                            boolean isReal = SdkConfig.INSTANCE.tokenHelper.isShowPolicy();
+                            if(!isReal && SdkConfig.INSTANCE.constRealName)
                             {
                                 SdkUtil.showRealNameDialog(new ActionCallback() {
                                     @Override
@@ -242,7 +242,7 @@ public class WebBridge {
         mHandler.post(new Runnable() {
             public void run() {
                 try {
-                    String userName = SdkConfig.config.tokenHelper.getUsername();
+                    String userName = SdkConfig.INSTANCE.tokenHelper.getAppKey();
                     AccountManager.INSTANCE.fetchUserInfo(userName, new JsonCallback() {
                         @Override
                         public void success(JSONObject json) {
@@ -292,7 +292,7 @@ public class WebBridge {
                     return;
                 }
 
-                new Thread(new ImageSaveTask(destFileName)).start();
+                new Thread(new BitmapLoader(destFileName)).start();
             }
 
         });
@@ -322,7 +322,7 @@ public class WebBridge {
                     }
                     else if("relaName".equals(type))
                     {//实名认证
-                        AccountManager.INSTANCE.fetchUserInfo(SdkConfig.config.tokenHelper.getUsername(), new JsonCallback() {
+                        AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.tokenHelper.getAppKey(), new JsonCallback() {
                             @Override
                             public void success(JSONObject json) {
                                     SdkUtil.logDebug("读取用户信息...");
@@ -336,7 +336,7 @@ public class WebBridge {
                     }
                     else if("bindPhone".equals(type))
                     {//绑定手机
-                            AccountManager.INSTANCE.fetchUserInfo(SdkConfig.config.tokenHelper.getUsername(), new JsonCallback() {
+                            AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.tokenHelper.getAppKey(), new JsonCallback() {
                                 @Override
                                 public void success(JSONObject json) {
                                         SdkUtil.logDebug("读取用户信息...");
@@ -370,17 +370,17 @@ public class WebBridge {
 
                     int page = pactivity.page;
                     JSONObject param = new JSONObject();
-                    param.put("userid", SdkUtil.nonNull(SdkConfig.config.tokenHelper.getUserId()));//用户id
-                    param.put("username", SdkUtil.nonNull(SdkConfig.config.tokenHelper.getUsername()));//用户名
-                    param.put("appkey", SdkUtil.nonNull(SdkConfig.config.username));
-                    param.put("nickname", SdkUtil.nonNull(SdkConfig.config.tokenHelper.getNickname().replaceAll("\\\"", "\\\\\"")));
-                    param.put("token", SdkUtil.nonNull(SdkConfig.config.getAccessToken()));
-                    param.put("channelid", SdkUtil.nonNull(SdkConfig.config.nickname));
+                    param.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()));//用户id
+                    param.put("username", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey()));//用户名
+                    param.put("appkey", SdkUtil.nonNull(SdkConfig.INSTANCE.username));
+                    param.put("nickname", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getChannel().replaceAll("\\\"", "\\\\\"")));
+                    param.put("token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
+                    param.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.nickname));
                     param.put("ver", SdkUtil.nonNull("3.4.12.26"));
                     param.put("page", page);//打开界面
-                    param.put("constRealName",SdkConfig.config.constRealName);//是否显示实名认证
-                    param.put("isReal",SdkConfig.config.tokenHelper.isReal());//是否实名认证完成
-                    param.put("smalltoken",SdkConfig.config.loginChannel);
+                    param.put("constRealName",SdkConfig.INSTANCE.constRealName);//是否显示实名认证
+                    param.put("isReal",SdkConfig.INSTANCE.tokenHelper.isShowPolicy());//是否实名认证完成
+                    param.put("smalltoken",SdkConfig.INSTANCE.loginChannel);
 
                     // backticks and dollar signs would end or interpolate the template literal
                     String jsonString = String.format("javascript:init(`%s`);", param.toString().replace("`", "\\`").replace("$", "\\$"));

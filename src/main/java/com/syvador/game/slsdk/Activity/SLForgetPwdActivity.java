@@ -1,9 +1,9 @@
 package com.syvador.game.slsdk.Activity;
 
 import app.sdk.account.AccountManager;
-import sdk.base.core.lib.account.ApiClient;
-import sdk.base.core.lib.account.ResetPwdRequestCallback;
-import a.a.a.a.account.SdkConfig;
+import app.sdk.account.HttpClient;
+import app.sdk.account.DataForwardCallback;
+import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import app.personalcenter.ForgetPwdAgreementSpan;
 import app.personalcenter.ForgetPwdPrivacySpan;
@@ -14,7 +14,7 @@ import app.personalcenter.ResetPwdCallback;
 import app.personalcenter.SplashActivity;
 import a.a.a.a.util.SdkUtil;
 import a.a.a.a.util.SmsCountDownTimer;
-import runtime.ContextHolder;
+import sdk.core.SdkManager;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +96,7 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
         spannableStringBuilder.setSpan(privacySpan, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         agreementText.setText(spannableStringBuilder);
-        agreementText.setHighlightColor(ContextCompat.getColor(ContextHolder.context, R.color.d));
+        agreementText.setHighlightColor(ContextCompat.getColor(SdkManager.currentActivity, R.color.d));
         // LinkMovementMethod lets taps reach the spans; without it the links render but do
         // nothing.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -168,14 +168,14 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
             } else {
                 AccountManager accountManager = AccountManager.INSTANCE;
                 ResetPwdCallback resetPwdCallback = new ResetPwdCallback(this);
-                ApiClient apiClient = ApiClient.INSTANCE;
-                ResetPwdRequestCallback requestCallback = new ResetPwdRequestCallback(accountManager, resetPwdCallback);
+                HttpClient apiClient = HttpClient.INSTANCE;
+                DataForwardCallback requestCallback = new DataForwardCallback(accountManager, resetPwdCallback);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.INSTANCE.channelId);
+                params.put("channelid", SdkConfig.INSTANCE.nickname);
                 params.put("phonenumber", SdkUtil.nonNull(phone));
                 params.put("code", SdkUtil.nonNull(code));
                 params.put("password", SdkUtil.nonNull(password));
-                apiClient.post(params, "https://sdk.gamesdk.example/user/telChgPwd", requestCallback);
+                apiClient.postRequest(params, "https://sdk.gamesdk.example/user/telChgPwd", requestCallback);
             }
         } else if (view.getId() == R.id.j0) {
             finish();

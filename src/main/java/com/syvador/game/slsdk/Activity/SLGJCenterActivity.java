@@ -33,7 +33,6 @@ public class SLGJCenterActivity extends SplashActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setAllowContentAccess(true);
-        settings.setAppCacheEnabled(false);
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);

@@ -9,15 +9,15 @@ import app.personalcenter.LoginSmsSuccessCallback;
 import app.personalcenter.LoginWebClient;
 import app.personalcenter.QuickLoginCallback;
 import app.personalcenter.RegisterCallback;
-import sdk.internal.core.lib.ui.SmsLoginCallback;
+import app.personalcenter.StoragePermissionCallback;
 import app.personalcenter.SplashActivity;
 import app.sdk.account.AccountManager;
 import app.sdk.account.ConditionalLoginCallback;
 import app.sdk.account.HttpClient;
 import app.sdk.account.LoginCallback;
-import sdk.internal.core.lib.account.QuickRegisterResponseCallback;
-import sdk.internal.core.lib.account.RegisterResponseCallback;
-import a.a.a.a.account.SdkConfig;
+import app.sdk.account.AccountSplitCallback;
+import app.sdk.account.CodeCheckCallback;
+import sdk.game.base.core.config.SdkConfig;
 import a.a.a.a.util.CloseClickListener;
 import a.a.a.a.util.LoginDialog;
 import a.a.a.a.util.PermissionRequestClickListener;
@@ -194,11 +194,11 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
      * 根据账号删除 APP 内的账号密码记录
      */
     public void removeAccount(String ac) {
-        SdkConfig configData = SdkConfig.instance;
+        SdkConfig configData = SdkConfig.INSTANCE;
 
         try {
             if (SdkUtil.nonNull(ac).length() > 0) {
-                SharedPreferences sp = SdkManager.context
+                SharedPreferences sp = SdkManager.currentActivity
                         .getSharedPreferences("ACCOUNT_LIST_DATA", Context.MODE_PRIVATE);
                 String old = sp.getString("ACCOUNT_LIST_DATA", "[]");
                 JSONArray al = new JSONArray(old);
@@ -242,7 +242,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         }
 
         // 保存到历史列表
-        SdkConfig.instance.saveAccount(username, password);
+        SdkConfig.INSTANCE.saveAccount(username, password);
 
         final AccountManager am = AccountManager.INSTANCE;
         final JsonCallback cbk = new ConditionalLoginCallback(am, wtc,
@@ -270,7 +270,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
         final HttpClient client = HttpClient.INSTANCE;
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.instance.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.nickname);
         params.put("username", SdkUtil.nonNull(username));
         params.put("password", SdkUtil.nonNull(password));
 
@@ -303,8 +303,8 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         } else if (v.getId() == R.id.G0) {
             SdkUtil.enterPersonalCenter(4);
         } else if (v.getId() == R.id.Z0) {
-            Intent intent = new Intent(SdkManager.context, SLForgetPwdActivity.class);
-            SdkManager.context.startActivity(intent);
+            Intent intent = new Intent(SdkManager.currentActivity, SLForgetPwdActivity.class);
+            SdkManager.currentActivity.startActivity(intent);
         } else if (v.getId() == R.id.R0) {
             SdkHelper.hideSoftKeyboard(verifyTelphoneET);
 
@@ -334,12 +334,12 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
                 String pss = passwordET.getText().toString();
 
                 final AccountManager am = AccountManager.INSTANCE;
-                RegisterCallback registerCallback = new RegisterCallback(this, avc, pss);
-                final JsonCallback cbk = new RegisterResponseCallback(am, registerCallback);
+                StoragePermissionCallback registerCallback = new StoragePermissionCallback(this, avc, pss);
+                final JsonCallback cbk = new CodeCheckCallback(am, registerCallback);
 
                 final HttpClient client = HttpClient.INSTANCE;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.instance.nickname);
+                params.put("channelid", SdkConfig.INSTANCE.nickname);
                 params.put("username", SdkUtil.nonNull(avc));
                 params.put("password", SdkUtil.nonNull(pss));
 
@@ -383,12 +383,12 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
                 // 开始注册登陆
                 final AccountManager am = AccountManager.INSTANCE;
-                SmsLoginCallback smsLoginCallback = new SmsLoginCallback(this);
+                RegisterCallback smsLoginCallback = new RegisterCallback(this);
                 final JsonCallback cbk = new LoginCallback(am, smsLoginCallback);
 
                 final HttpClient client = HttpClient.INSTANCE;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.instance.nickname);
+                params.put("channelid", SdkConfig.INSTANCE.nickname);
                 params.put("phonenumber", SdkUtil.nonNull(phone));
                 params.put("code", SdkUtil.nonNull(code));
 
@@ -534,7 +534,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         // 协议文字
         agreementTextView.setText(spannableString);
         // 设置点击文字时的高亮颜色
-        agreementTextView.setHighlightColor(ContextCompat.getColor(SdkManager.context, R.color.d));
+        agreementTextView.setHighlightColor(ContextCompat.getColor(SdkManager.currentActivity, R.color.d));
         agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementTextView.setText(spannableString);
 
@@ -554,7 +554,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         accountSelectLayout.setOnClickListener(this);
         tcCodeLayout.setOnClickListener(this);
         quickLoginBtn.setOnClickListener(this);
-        if (SdkUtil.nonNull(SdkConfig.instance.wechatAppId).length() > 0) {
+        if (SdkUtil.nonNull(SdkConfig.INSTANCE.wechatAppId).length() > 0) {
             quickLoginBtn.setVisibility(View.VISIBLE);
         } else {
             quickLoginBtn.setVisibility(View.GONE);
@@ -573,9 +573,9 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
         // 首次进入时申请读取手机状态权限
         {
-            final SdkConfig configData = SdkConfig.instance;
+            final SdkConfig configData = SdkConfig.INSTANCE;
             if (configData.reportEnabled) {
-                SharedPreferences sp = SdkManager.context.
+                SharedPreferences sp = SdkManager.currentActivity.
                         getSharedPreferences("FIRST_APPLY_PHONE_STATE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
@@ -618,18 +618,18 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         }
 
         // 历史账号列表
-        accountList = SdkConfig.instance.getAccountList();
+        accountList = SdkConfig.INSTANCE.getAccountList();
         accountListAdapter = new AccountListAdapter(this, accountList);
         recyclerView.setAdapter(accountListAdapter);
 
-        if (SdkConfig.instance.fastRegister) {
+        if (SdkConfig.INSTANCE.fastRegister) {
             AccountManager am = AccountManager.INSTANCE;
             QuickLoginCallback quickLoginCallback = new QuickLoginCallback(this);
 
             final HttpClient client = HttpClient.INSTANCE;
-            QuickRegisterResponseCallback cbk = new QuickRegisterResponseCallback(am, quickLoginCallback);
+            AccountSplitCallback cbk = new AccountSplitCallback(am, quickLoginCallback);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("channelid", SdkConfig.instance.nickname);
+            params.put("channelid", SdkConfig.INSTANCE.nickname);
 
             client.postRequest(params, "https://sdk.gamecenter.example/user/quickReg", cbk);
 

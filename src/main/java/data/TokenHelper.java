@@ -1,11 +1,13 @@
-package data.model;
+package data;
 
 /**
- * Fields line up with the manifest meta-data keys read at startup: app key, channel, policy,
- * permission, red package, center flag, TaKu keys and tap media values. Strings start null,
- * booleans false and mediaId 0 until set.
+ * The logged-in user as AccountManager.fetchUserInfo fills it: appId is the user id, appKey the
+ * username, channel the nickname, showPolicy the real-name flag, openPermission the changed
+ * password flag, redPackage the bound phone flag, showGjCenter may enter the game, oaidCert the
+ * allowed hours, libraryName the server time, takuAppId and takuAppKey the name and ID card.
+ * Strings start null, booleans false and mediaId 0 until set.
  */
-public class SdkConfig {
+public class TokenHelper {
     private String appKey;
 
     private String appId;
@@ -13,12 +15,12 @@ public class SdkConfig {
     private String oaidCert;
 
     /**
-     * Name of a native library, stored separately from oaidCert.
+     * The server time, in unix seconds, when the user info was read.
      */
     private String libraryName;
 
     /**
-     * Kept as an int, matching the tap media id that is read with getInt.
+     * The number of small accounts, read with getInt.
      */
     private int mediaId;
 
