@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -26,9 +27,11 @@ import standin.StandInServer;
 /**
  * Starts the backend stand-in once and gives each test the state of a fresh app start: the SDK's
  * singletons outlive a test in Robolectric's sandbox, so they are made anew and the application's
- * onCreate fills the config again.
+ * onCreate fills the config again. TLS is the JDK's: the stand-in's HTTPS server does not work with
+ * Conscrypt in the same JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class SdkTestBase {
 
     @BeforeClass
@@ -74,7 +77,7 @@ public abstract class SdkTestBase {
     /** The activity that the given one started last, created and shown. */
     public static <T extends Activity> T started(Activity from, Class<T> type) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
