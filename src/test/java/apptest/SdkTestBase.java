@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import report.json.JsonCallback;
+
 import a.a.a.a.util.FloatBall;
 import a.a.a.a.util.SdkUtil;
 import app.init.InitApplication;
@@ -81,5 +84,27 @@ public abstract class SdkTestBase {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A callback that keeps what it was answered and on which thread. */
+    public static class Answer implements JsonCallback {
+        public volatile JSONObject success, failure;
+        public volatile Thread thread;
+
+        @Override
+        public void success(JSONObject json) {
+            thread = Thread.currentThread();
+            success = json;
+        }
+
+        @Override
+        public void failure(JSONObject json) {
+            thread = Thread.currentThread();
+            failure = json;
+        }
+
+        public boolean answered() {
+            return success != null || failure != null;
+        }
     }
 }

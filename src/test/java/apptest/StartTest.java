@@ -1,29 +1,82 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.syvador.game.slsdk.Activity.SLLoginActivity;
 import com.syvador.game.slsdk.R;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import a.a.a.a.util.PrivacyPolicySpan;
 import a.a.a.a.util.UserAgreementSpan;
+import sdk.core.SdkManager;
+import sdk.game.base.core.config.SdkConfig;
+import standin.StandInServer;
 
+/** Job 1: the app starts, the SDK initialises, and login is asked for. */
 public class StartTest extends SdkTestBase {
+
+    static AppActivity launch() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    static void agreedBefore() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE)
+                .edit().putString("FIRST_AGREE_USER_POLICY", "agree").commit();
+    }
+
+    /** The phone-state question was asked with request code 1; the user allows it. */
+    static void grantPhoneState(AppActivity game) {
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1, shadowOf(game).getLastRequestedPermission().requestCode);
+        while (shadowOf(game).peekNextStartedActivity() != null) {
+            shadowOf(game).getNextStartedActivity();
+        }
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** A new user's start, through the policy dialog, to the login screen. */
+    static AppActivity startToLogin() {
+        AppActivity game = launch();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.S));
+        grantPhoneState(game);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return game;
+    }
+
+    @Test
+    public void manifestFillsTheConfig() {
+        SdkConfig config = SdkConfig.INSTANCE;
+        assertEquals("1001", config.nickname);
+        assertEquals("k9f3a7c1e5d2", config.username);
+        assertEquals("official", config.emptyText);
+        assertTrue(config.autoInit && config.debugLog && config.showRedPackage && config.autoLogin);
+    }
 
     @Test
     public void firstRunShowsThePolicyDialog() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        launch();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -36,5 +89,85 @@ public class StartTest extends SdkTestBase {
         assertEquals("用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         assertTrue(links[1] instanceof PrivacyPolicySpan);
         assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+    }
+
+    /** Taps a link of the given text and returns the text that the web dialog shows. */
+    static String openLink(EditText text, int link) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ClickableSpan[] links = text.getText().getSpans(0, text.length(), ClickableSpan.class);
+        a.a.a.a.util.SdkUtil.lastClickTime = 0;
+        links[link].onClick(text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.I1);
+        return shadowOf(page).getLastLoadData().data;
+    }
+
+    @Test
+    public void policyLinksShowTheServersTexts() {
+        launch();
+        EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.R);
+        assertTrue(openLink(text, 0).contains("用户协议"));
+        assertTrue(openLink(text, 1).contains("隐私政策"));
+    }
+
+    @Test
+    public void agreeingStartsTheSdkAndOpensLogin() {
+        StandInServer.fastRegister = true;
+        AppActivity game = startToLogin();
+
+        assertEquals("agree", game.getSharedPreferences("FIRST_AGREE_USER_POLICY", 0).getString("FIRST_AGREE_USER_POLICY", ""));
+        assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.startsWith("init")));
+        assertTrue(SdkConfig.INSTANCE.fastRegister);
+        waitFor(() -> StandInServer.events.stream().anyMatch(e -> "start".equals(e.get("event"))));
+        assertEquals("SLLoginActivity", shadowOf(game).getNextStartedActivity().getComponent().getShortClassName()
+                .replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void laterRunSkipsTheDialog() {
+        agreedBefore();
+        AppActivity game = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        grantPhoneState(game);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(SLLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutThePolicySettingNoDialogShows() {
+        SdkConfig.INSTANCE.autoInit = false;
+        AppActivity first = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        grantPhoneState(first);
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        agreedBefore();
+        AppActivity later = launch();
+        assertNull(shadowOf(later).getLastRequestedPermission());
+        waitFor(() -> shadowOf(later).peekNextStartedActivity() != null);
+        assertEquals(SLLoginActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void initChecksEndInTheFailureCallback() {
+        Answer noActivity = new Answer();
+        SdkManager.instance.init(null, noActivity);
+        waitFor(noActivity::answered);
+        assertEquals("Activity不能为空", noActivity.failure.optString("message"));
+
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).get();
+        SdkConfig.INSTANCE.nickname = "";
+        Answer noChannel = new Answer();
+        SdkManager.instance.init(game, noChannel);
+        waitFor(noChannel::answered);
+        assertEquals("渠道id不能为空", noChannel.failure.optString("message"));
+
+        SdkConfig.INSTANCE.nickname = "1001";
+        SdkConfig.INSTANCE.username = "";
+        Answer noKey = new Answer();
+        SdkManager.instance.init(game, noKey);
+        waitFor(noKey::answered);
+        assertEquals("appKey不能为空", noKey.failure.optString("message"));
+        assertNotSame(game, SdkManager.currentActivity);
     }
 }
