@@ -215,7 +215,7 @@ public class StandInServer {
                 if (account == null || !account.password.equals(p.get("password"))) {
                     return fail("账号或密码错误");
                 }
-                return ok(login(account, 0));
+                return ok(login(account));
             }
             case "/apiv3/app/user/sendCode": {
                 String phone = p.getOrDefault("phonenumber", ""), type = p.getOrDefault("type", "");
@@ -244,7 +244,7 @@ public class StandInServer {
                     account = newAccount("m" + phone, Long.toString(Math.abs(random.nextLong()), 36), phone);
                     regFlag = 1;
                 }
-                return ok(login(account, regFlag));
+                return ok(login(account).put("regFlag", regFlag));
             }
             case "/user/telChgPwd": {
                 String phone = p.getOrDefault("phonenumber", ""), password = p.getOrDefault("password", "");
@@ -267,7 +267,7 @@ public class StandInServer {
                 if (account == null) {
                     return fail("登录已过期，请重新登录");
                 }
-                return ok(login(account, 0));
+                return ok(login(account));
             }
             case "/user/info": {
                 Account account = user(p);
@@ -377,7 +377,7 @@ public class StandInServer {
         return Long.toString(Math.abs(random.nextLong()), 36) + Long.toString(Math.abs(random.nextLong()), 36);
     }
 
-    private static Account newAccount(String username, String password, String phone) {
+    public static Account newAccount(String username, String password, String phone) {
         Account account = new Account();
         account.userId = String.valueOf(nextId());
         account.username = username;
@@ -421,12 +421,12 @@ public class StandInServer {
         return account != null && p.getOrDefault("userid", "").equals(account.smallId) ? account : null;
     }
 
-    private static JSONObject login(Account account, int regFlag) throws Exception {
+    private static JSONObject login(Account account) throws Exception {
         String token = newToken();
         tokens.put(token, account);
         return new JSONObject().put("userid", account.userId).put("username", account.username)
                 .put("nickname", account.nickname).put("access_token", token).put("expires", 7200)
-                .put("regFlag", regFlag).put("regdate", account.regDate).put("regchannel", channelId);
+                .put("regdate", account.regDate).put("regchannel", channelId);
     }
 
     /** Under 18 by the birth date in digits 7 to 14 of the ID card. */

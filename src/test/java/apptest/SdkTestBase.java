@@ -1,18 +1,29 @@
 package apptest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.text.style.ClickableSpan;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.syvador.game.slsdk.R;
+
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +62,13 @@ public abstract class SdkTestBase {
         FloatBall.sharedInstance = null;
         FloatBall.snapFlag = false;
         ((InitApplication) RuntimeEnvironment.getApplication()).onCreate();
+        StandInServer.constRealName = false;
+        StandInServer.fastRegister = true;
+        StandInServer.floatEnabled = true;
+        StandInServer.preventMystery = false;
+        StandInServer.wechatAppId = "";
+        StandInServer.minorHours = "20-20";
+        StandInServer.minorAllowed = true;
     }
 
     /** Runs the main looper until the condition holds; requests finish on their own threads. */
@@ -83,7 +101,58 @@ public abstract class SdkTestBase {
         if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static AppActivity launch() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    public static void agreedBefore() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE)
+                .edit().putString("FIRST_AGREE_USER_POLICY", "agree").commit();
+    }
+
+    /** The phone-state question was asked with request code 1; the user allows it. */
+    public static void grantPhoneState(AppActivity game) {
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1, shadowOf(game).getLastRequestedPermission().requestCode);
+        while (shadowOf(game).peekNextStartedActivity() != null) {
+            shadowOf(game).getNextStartedActivity();
+        }
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** A new user's start, through the policy dialog, to the login screen. */
+    public static AppActivity startToLogin() {
+        AppActivity game = launch();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.S));
+        grantPhoneState(game);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return game;
+    }
+
+    /** Taps a link of the given text and returns the text that the web dialog shows. */
+    public static String openLink(android.widget.TextView text, int link) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ClickableSpan[] links = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        a.a.a.a.util.SdkUtil.lastClickTime = 0;
+        links[link].onClick(text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        android.webkit.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.I1);
+        return shadowOf(page).getLastLoadData().data;
+    }
+
+    /** A new user's start, through the policy dialog, to the login screen as it opens. */
+    public static com.syvador.game.slsdk.Activity.SLLoginActivity openLoginScreen() {
+        return started(startToLogin(), com.syvador.game.slsdk.Activity.SLLoginActivity.class);
+    }
+
+    /** The game heard of a successful login. */
+    public static boolean gameLoggedIn() {
+        return ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(l -> "loginCallBack 0".equals(l.msg));
     }
 
     /** A callback that keeps what it was answered and on which thread. */

@@ -35,36 +35,6 @@ import standin.StandInServer;
 /** Job 1: the app starts, the SDK initialises, and login is asked for. */
 public class StartTest extends SdkTestBase {
 
-    static AppActivity launch() {
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
-    }
-
-    static void agreedBefore() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE)
-                .edit().putString("FIRST_AGREE_USER_POLICY", "agree").commit();
-    }
-
-    /** The phone-state question was asked with request code 1; the user allows it. */
-    static void grantPhoneState(AppActivity game) {
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(1, shadowOf(game).getLastRequestedPermission().requestCode);
-        while (shadowOf(game).peekNextStartedActivity() != null) {
-            shadowOf(game).getNextStartedActivity();
-        }
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    /** A new user's start, through the policy dialog, to the login screen. */
-    static AppActivity startToLogin() {
-        AppActivity game = launch();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.S));
-        grantPhoneState(game);
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return game;
-    }
-
     @Test
     public void manifestFillsTheConfig() {
         SdkConfig config = SdkConfig.INSTANCE;
@@ -89,17 +59,6 @@ public class StartTest extends SdkTestBase {
         assertEquals("用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         assertTrue(links[1] instanceof PrivacyPolicySpan);
         assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
-    }
-
-    /** Taps a link of the given text and returns the text that the web dialog shows. */
-    static String openLink(EditText text, int link) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        ClickableSpan[] links = text.getText().getSpans(0, text.length(), ClickableSpan.class);
-        a.a.a.a.util.SdkUtil.lastClickTime = 0;
-        links[link].onClick(text);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.I1);
-        return shadowOf(page).getLastLoadData().data;
     }
 
     @Test
