@@ -150,6 +150,32 @@ public abstract class SdkTestBase {
         return started(startToLogin(), com.syvador.game.slsdk.Activity.SLLoginActivity.class);
     }
 
+    private static int users;
+
+    /** A new user as the stand-in keeps it, with the password "pw-" and its name. */
+    public static String newUser(String phone) {
+        String name = "user" + (++users) + "x" + System.nanoTime() % 100000;
+        StandInServer.newAccount(name, "pw-" + name, phone);
+        return name;
+    }
+
+    /** Logs the user in through the login screen's password tab, as far as the game's callback. */
+    public static com.syvador.game.slsdk.Activity.SLLoginActivity loginWithPassword(String name) {
+        com.syvador.game.slsdk.Activity.SLLoginActivity login = openLoginScreen();
+        tap(login.tab2Layout);
+        tap(login.agreementLayout);
+        login.loginAccount.setText(name);
+        login.loginPassword.setText("pw-" + name);
+        tap(login.btnAction);
+        waitFor(SdkTestBase::gameLoggedIn);
+        return login;
+    }
+
+    /** Lets the given time pass on the main looper's clock. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     /** The game heard of a successful login. */
     public static boolean gameLoggedIn() {
         return ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(l -> "loginCallBack 0".equals(l.msg));

@@ -247,7 +247,7 @@ public class SdkUtil {
         String start = splitTime[0];
         String end = splitTime[1];
 
-        Date today = new Date(userUnixTime);
+        Date today = new Date(userUnixTime * 1000);
         Calendar cal = Calendar.getInstance();
         cal.setTime(today);
         int hour2 = cal.get(Calendar.HOUR_OF_DAY);
