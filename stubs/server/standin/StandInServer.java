@@ -110,6 +110,16 @@ public class StandInServer {
     private static void handle(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.endsWith(".png")) {
+                // Images that pages offer to save: the project's own placeholder art.
+                byte[] image = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/c.png"));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+                return;
+            }
             if (path.endsWith(".html")) {
                 send(exchange, "text/html; charset=utf-8", page(path));
                 return;
