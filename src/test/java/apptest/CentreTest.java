@@ -66,13 +66,8 @@ public class CentreTest extends SdkTestBase {
         assertTrue(finishThenFollowLink(gift.giftWebView));
         assertTrue(evaluated(gift.giftWebView).startsWith("javascript:getExtData(`{\"extra_data\":[{"));
 
-        tap(login.tab2Layout);
-        tap(login.agreementLayout);
         user = newUser("");
-        login.loginAccount.setText(user);
-        login.loginPassword.setText("pw-" + user);
-        tap(login.btnAction);
-        waitFor(SdkTestBase::gameLoggedIn);
+        loginOn(login, user);
         SdkConfig.INSTANCE.ancientSwordMode = false;
         SdkConfig.INSTANCE.redPackageMode = true;
         SdkUtil.enterPersonalCenter(1);

@@ -56,6 +56,8 @@ public abstract class SdkTestBase {
     @Before
     public void freshStart() {
         ShadowLog.stream = System.out;
+        // Android's clock in the sandbox starts at a fixed date: make it today, as on a device.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         SdkConfig.INSTANCE = new SdkConfig();
         SdkManager.currentActivity = null;
         SdkManager.instance.overlay = null;
@@ -161,7 +163,11 @@ public abstract class SdkTestBase {
 
     /** Logs the user in through the login screen's password tab, as far as the game's callback. */
     public static com.syvador.game.slsdk.Activity.SLLoginActivity loginWithPassword(String name) {
-        com.syvador.game.slsdk.Activity.SLLoginActivity login = openLoginScreen();
+        return loginOn(openLoginScreen(), name);
+    }
+
+    public static com.syvador.game.slsdk.Activity.SLLoginActivity loginOn(
+            com.syvador.game.slsdk.Activity.SLLoginActivity login, String name) {
         tap(login.tab2Layout);
         tap(login.agreementLayout);
         login.loginAccount.setText(name);
