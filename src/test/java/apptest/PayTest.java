@@ -55,13 +55,20 @@ public class PayTest extends SdkTestBase {
 
     /** A new phone logged in by SMS: registered on this device today. */
     static void registerByPhone(String phone) {
-        SLLoginActivity login = openLoginScreen();
+        smsLoginOn(openLoginScreen(), phone);
+    }
+
+    static void smsLoginOn(SLLoginActivity login, String phone) {
+        StandInServer.smsCodes.remove("smslogin2:" + phone);
         login.verifyTelphoneET.setText(phone);
         tap(login.loadVerificationCodeBtn);
-        waitFor(() -> login.tcCodeLayout.getVisibility() == android.view.View.VISIBLE);
-        ((SLLoginActivity.JsBridge) shadowOf(login.webView).getJavascriptInterface("jsBridge"))
-                .getData("{\"ticket\":\"t-3\",\"randstr\":\"r-3\"}");
-        waitFor(() -> StandInServer.smsCodes.get("smslogin2:" + phone) != null);
+        waitFor(() -> login.tcCodeLayout.getVisibility() == android.view.View.VISIBLE
+                || StandInServer.smsCodes.get("smslogin2:" + phone) != null);
+        if (login.tcCodeLayout.getVisibility() == android.view.View.VISIBLE) {
+            ((SLLoginActivity.JsBridge) shadowOf(login.webView).getJavascriptInterface("jsBridge"))
+                    .getData("{\"ticket\":\"t-3\",\"randstr\":\"r-3\"}");
+            waitFor(() -> StandInServer.smsCodes.get("smslogin2:" + phone) != null);
+        }
         login.verifyCodeET.setText(StandInServer.smsCodes.get("smslogin2:" + phone));
         tap(login.agreementLayout);
         tap(login.btnAction);
@@ -150,7 +157,6 @@ public class PayTest extends SdkTestBase {
         SLPayActivity page = payPage();
         ((WebBridge) shadowOf(page.webView).getJavascriptInterface("JSObjectHanders")).closePayW();
         assertTrue(page.isFinishing());
-        org.robolectric.Robolectric.buildActivity(SLPayActivity.class).get();
         page.onDestroy();
         waitFor(() -> logs("MG_SDK_LOG").stream().anyMatch(m -> m.startsWith("订单支付状态：")));
         assertTrue(logs("MG_SDK_LOG").stream().anyMatch(m -> m.contains("\"paystatus\":\"0\"")));
