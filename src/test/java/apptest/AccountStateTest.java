@@ -77,7 +77,9 @@ public class AccountStateTest extends SdkTestBase {
 
     @Test
     public void logoutClearsTheSessionAndAsksForLoginAgain() {
+        SdkConfig.INSTANCE.redPackageMode = true;
         FloatBall ball = ballAfterLogin();
+        assertEquals(0xFFE53935, ((android.graphics.drawable.ColorDrawable) FloatBall.ballImage.getBackground()).getColor());
         SLSDKManager.getInstance().loginout();
         assertNull(SdkConfig.INSTANCE.tokenHelper.getAppId());
         assertEquals("", SdkConfig.INSTANCE.serverUrl);
