@@ -166,6 +166,19 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void registerWithStorageAllowedSavesAtOnce() {
+        SLLoginActivity login = openLoginScreen();
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> login.usernameET.getText().length() > 0);
+        tap(login.tab1Layout);
+        tickAgreement(login);
+        tap(login.btnAction);
+        waitFor(() -> "截图保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getLastRequestedPermission());
+        assertLoggedIn(login);
+    }
+
+    @Test
     public void registerWithATakenAccountShowsTheServersMessage() {
         StandInServer.newAccount("taken01", "secret01", "");
         SLLoginActivity login = openLoginScreen();
