@@ -116,6 +116,22 @@ public class AccountStateTest extends SdkTestBase {
     }
 
     @Test
+    public void floatBallReleasedNearTheLeftEdgeSnapsThenLogoutIsQuiet() throws InterruptedException {
+        FloatBall ball = ballAfterLogin();
+        touch(ball.floatView, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(ball.floatView, MotionEvent.ACTION_MOVE, 16, 200);
+        assertEquals(6, ball.layoutParams.x);
+        ball.lastTouchTime -= 1000;
+        touch(ball.floatView, MotionEvent.ACTION_UP, 16, 200);
+        waitFor(() -> ball.layoutParams.x == 0);
+        Thread.sleep(50);
+        assertFalse(ball.snapTask.cancel());
+        SLSDKManager.getInstance().loginout();
+        Thread.sleep(50);
+        idleFor(100);
+    }
+
+    @Test
     public void floatBallTapRemindsOfThePhoneOncePerDay() {
         FloatBall ball = ballAfterLogin();
         Dialog reminder = ShadowDialog.getLatestDialog();

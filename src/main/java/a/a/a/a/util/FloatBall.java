@@ -196,7 +196,7 @@ public class FloatBall {
           } else {
               setDockLeft(true);
               targetX = 0;
-              step = -(getLayoutParams(FloatBall.this).x / 10);
+              step = -Math.max(1, getLayoutParams(FloatBall.this).x / 10);
           }
       }
 
