@@ -132,6 +132,22 @@ public class AccountStateTest extends SdkTestBase {
     }
 
     @Test
+    public void floatBallTappedWhileTuckedComesBackThenLogoutIsQuiet() throws InterruptedException {
+        FloatBall ball = ballAfterLogin();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.Q));
+        idleFor(5000);
+        assertEquals(-24, ball.layoutParams.x);
+        touch(ball.floatView, MotionEvent.ACTION_DOWN, 5, 200);
+        touch(ball.floatView, MotionEvent.ACTION_UP, 5, 200);
+        waitFor(() -> ball.layoutParams.x == 0);
+        Thread.sleep(50);
+        assertFalse(ball.snapTask.cancel());
+        SLSDKManager.getInstance().loginout();
+        Thread.sleep(50);
+        idleFor(100);
+    }
+
+    @Test
     public void floatBallTapRemindsOfThePhoneOncePerDay() {
         FloatBall ball = ballAfterLogin();
         Dialog reminder = ShadowDialog.getLatestDialog();

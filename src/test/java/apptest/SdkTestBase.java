@@ -63,6 +63,7 @@ public abstract class SdkTestBase {
         SdkManager.instance.overlay = null;
         FloatBall.sharedInstance = null;
         FloatBall.snapFlag = false;
+        FloatBall.dockLeft = true;
         ((InitApplication) RuntimeEnvironment.getApplication()).onCreate();
         StandInServer.constRealName = false;
         StandInServer.fastRegister = true;

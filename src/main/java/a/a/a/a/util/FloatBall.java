@@ -196,7 +196,7 @@ public class FloatBall {
           } else {
               setDockLeft(true);
               targetX = 0;
-              step = -Math.max(1, getLayoutParams(FloatBall.this).x / 10);
+              step = -(getLayoutParams(FloatBall.this).x / 10);
           }
       }
 
@@ -204,7 +204,7 @@ public class FloatBall {
       public void run() {
           int currentX = layoutParams.x + step;
           int remainingDistance = Math.abs(targetX - layoutParams.x);
-          if (remainingDistance <= Math.abs(step)) {
+          if (step == 0 || remainingDistance <= Math.abs(step)) {
               layoutParams.x = targetX;
           } else {
               layoutParams.x = currentX;
