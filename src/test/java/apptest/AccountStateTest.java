@@ -51,6 +51,16 @@ public class AccountStateTest extends SdkTestBase {
         return ball;
     }
 
+    /** The snap ends at x 0 with its task done, and a logout afterwards throws nothing. */
+    static void snapsToTheLeftEdgeThenLogoutIsQuiet(FloatBall ball) throws InterruptedException {
+        waitFor(() -> ball.layoutParams.x == 0);
+        Thread.sleep(50);
+        assertFalse(ball.snapTask.cancel());
+        SLSDKManager.getInstance().loginout();
+        Thread.sleep(50);
+        idleFor(100);
+    }
+
     @Test
     public void laterStartLogsInWithTheSavedToken() {
         loginWithPassword(newUser(""));
@@ -123,12 +133,7 @@ public class AccountStateTest extends SdkTestBase {
         assertEquals(6, ball.layoutParams.x);
         ball.lastTouchTime -= 1000;
         touch(ball.floatView, MotionEvent.ACTION_UP, 16, 200);
-        waitFor(() -> ball.layoutParams.x == 0);
-        Thread.sleep(50);
-        assertFalse(ball.snapTask.cancel());
-        SLSDKManager.getInstance().loginout();
-        Thread.sleep(50);
-        idleFor(100);
+        snapsToTheLeftEdgeThenLogoutIsQuiet(ball);
     }
 
     @Test
@@ -139,12 +144,7 @@ public class AccountStateTest extends SdkTestBase {
         assertEquals(-24, ball.layoutParams.x);
         touch(ball.floatView, MotionEvent.ACTION_DOWN, 5, 200);
         touch(ball.floatView, MotionEvent.ACTION_UP, 5, 200);
-        waitFor(() -> ball.layoutParams.x == 0);
-        Thread.sleep(50);
-        assertFalse(ball.snapTask.cancel());
-        SLSDKManager.getInstance().loginout();
-        Thread.sleep(50);
-        idleFor(100);
+        snapsToTheLeftEdgeThenLogoutIsQuiet(ball);
     }
 
     @Test
