@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import a.a.a.a.util.FloatBall;
+import a.a.a.a.util.SdkUtil;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
@@ -148,6 +149,20 @@ public class AccountStateTest extends SdkTestBase {
     }
 
     @Test
+    public void floatBallReleasedAgainWhileSnappingFollowsTheLastRelease() throws InterruptedException {
+        FloatBall ball = ballAfterLogin();
+        touch(ball.floatView, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(ball.floatView, MotionEvent.ACTION_MOVE, 250, 200);
+        ball.lastTouchTime -= 1000;
+        touch(ball.floatView, MotionEvent.ACTION_UP, 250, 200);
+        touch(ball.floatView, MotionEvent.ACTION_DOWN, 250, 200);
+        touch(ball.floatView, MotionEvent.ACTION_MOVE, 30, 200);
+        ball.lastTouchTime -= 1000;
+        touch(ball.floatView, MotionEvent.ACTION_UP, 30, 200);
+        snapsToTheLeftEdgeThenLogoutIsQuiet(ball);
+    }
+
+    @Test
     public void floatBallTapRemindsOfThePhoneOncePerDay() {
         FloatBall ball = ballAfterLogin();
         Dialog reminder = ShadowDialog.getLatestDialog();
@@ -246,6 +261,19 @@ public class AccountStateTest extends SdkTestBase {
         loginWithPassword(minor());
         assertNull(SdkManager.instance.overlay);
         assertEquals("当前时间段禁止未成年人进入游戏。", minorWarning());
+    }
+
+    @Test
+    public void playTimeTakesTheServerHourWhenTheClocksDifferByHours() {
+        SdkConfig.INSTANCE.preventMystery = true;
+        SdkConfig.INSTANCE.tokenHelper.setShowGjCenter(true);
+        long server = System.currentTimeMillis() / 1000 - (2 * 3600 + 30 * 60);
+        SdkConfig.INSTANCE.tokenHelper.setLibraryName(String.valueOf(server));
+        Calendar serverTime = Calendar.getInstance();
+        serverTime.setTimeInMillis(server * 1000);
+        int hour = serverTime.get(Calendar.HOUR_OF_DAY);
+        SdkConfig.INSTANCE.tokenHelper.setOaidCert(hour + "-" + hour);
+        assertTrue(SdkUtil.checkPlayTime());
     }
 
     @Test

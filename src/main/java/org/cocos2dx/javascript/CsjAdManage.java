@@ -338,6 +338,9 @@ public class CsjAdManage {
                 }
                 Log.d(TAG, "banner load success");
                 TTNativeExpressAd ad = ads.get(0);
+                if (mBannerAd != null) {
+                    mBannerAd.destroy();
+                }
                 mBannerAd = ad;
                 showBannerAd(codeId);
             }
@@ -536,6 +539,9 @@ public class CsjAdManage {
                     return;
                 }
                 Log.i(TAG, "信息流广告加载成功" + ads.size());
+                if (mTTFeedAd != null) {
+                    mTTFeedAd.destroy();
+                }
                 mTTFeedAd = ads.get(0);
                 showFeedAd();
             }

@@ -275,8 +275,9 @@ public class GDTAdManage
         //已经加载完所有的广告
         if (count >= videoAdCodeList.length)
         {
-            // Every position in the pool has been tried in this chain, so the game is notified and
-            // the chain ends.
+            // Every position in the pool has been tried in this chain, so the game is told of the
+            // failure and the chain ends.
+            mainActivity.sendFail();
             mainActivity.sendAdStart();
             adLoaded = false;
             return;
@@ -512,6 +513,8 @@ public class GDTAdManage
         public void onNoAD(AdError adError) {
             Log.e(TAG, "Banner加载失败" + adError.toString());
             loadFailCount(bannerCodeId,1);
+            // The failed view goes, so the next position gets a new view.
+            destroyBannerAd();
             //切换成下一条来源广告
             loadGDTBannerAd(bannerAdCodeIndex);
         }

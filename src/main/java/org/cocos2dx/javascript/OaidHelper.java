@@ -67,9 +67,8 @@ public class OaidHelper {
      * Returns "" when the asset can't be read.
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
 
             StringBuilder builder = new StringBuilder();
             String line;
@@ -99,8 +98,8 @@ public class OaidHelper {
 
         // 证书只需要初始化一次
         if (!isCertInit) {
-            System.loadLibrary("msaoaidsec");
             try {
+                System.loadLibrary("msaoaidsec");
                 String cert = loadPemFromAssetFile(context, ASSET_FILE_NAME_CERT);
                 // Errors are caught so that a native or linkage failure leaves isCertInit false
                 // instead of crashing.

@@ -169,8 +169,8 @@ public class TapAdManage {
             @Override
             public void onError(int i, String s) {
                 Log.e(TAG, "广告加载失败------>code:" + i + "   message:" + s);
-                // A load failure sends the same sendAdStart signal as a video that begins playing,
-                // and it sends no sendFail.
+                // A load failure is sent as sendFail, then sendAdStart, as a video error is.
+                mainActivity.sendFail();
                 mainActivity.sendAdStart();
             }
 

@@ -26,9 +26,7 @@ public class BitmapLoader implements Runnable {
 
     @Override
     public void run() {
-        try {
-            URL video_Url = new URL(url);
-            InputStream inputStream = video_Url.openStream();
+        try (InputStream inputStream = new URL(url).openStream()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];

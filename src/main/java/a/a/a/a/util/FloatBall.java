@@ -141,6 +141,9 @@ public class FloatBall {
               scheduleHide();
               return false;
             }
+            if (timer != null) {
+              timer.cancel();
+            }
             timer = new Timer();
             snapTask = new EdgeSnapTask();
             timer.schedule(snapTask, 0, 16);

@@ -227,9 +227,9 @@ public class SdkUtil {
                 ? (nowUnixTime - userUnixTime)
                 : (userUnixTime - nowUnixTime);
 
-        long day = custUnixTime / (1000 * 60 * 60 * 24);
-        long hour = custUnixTime / (1000 * 60 * 60);
-        long minutes = custUnixTime / (1000 * 60);
+        long day = custUnixTime / (60 * 60 * 24);
+        long hour = custUnixTime / (60 * 60);
+        long minutes = custUnixTime / 60;
 
         // Use the current time when the leftover minutes of the difference are at most 5
         if (minutes - day * 24 * 60 - (hour - day * 24) * 60 <= 5) {

@@ -158,7 +158,12 @@ public class WebBridge {
 
                         @Override
                         public void failure(JSONObject json) {
-
+                            if (activity != null) {
+                                activity.finish();
+                            }
+                            if (SdkUtil.checkPlayTime()) {
+                                SdkManager.instance.showFloatView();
+                            }
                         }
                     });
                 } catch (Exception e) {
