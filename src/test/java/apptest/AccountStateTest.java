@@ -31,6 +31,7 @@ import java.util.Date;
 
 import a.a.a.a.util.FloatBall;
 import a.a.a.a.util.SdkUtil;
+import app.sdk.account.AccountManager;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
@@ -84,6 +85,17 @@ public class AccountStateTest extends SdkTestBase {
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(SLLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertFalse(gameLoggedIn());
+    }
+
+    @Test
+    public void failedSmallAccountListOpensTheLoginScreenAgain() {
+        AppActivity game = startToLogin();
+        shadowOf(game).getNextStartedActivity();
+        SdkConfig.INSTANCE.tokenHelper.setAppKey("nobody");
+        SdkConfig.INSTANCE.saveAccessToken("no-such-token", "7200");
+        AccountManager.INSTANCE.fetchSmallAccounts();
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(SLLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

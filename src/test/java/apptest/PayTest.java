@@ -16,6 +16,7 @@ import com.syvador.game.slsdk.Activity.SLLoginActivity;
 import com.syvador.game.slsdk.Activity.SLPayActivity;
 import com.syvador.game.slsdk.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import a.a.a.a.util.WebBridge;
+import app.sdk.account.AccountManager;
+import app.sdk.account.OrderStatusCallback;
 import data.model.OrderInfo;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
@@ -47,7 +50,7 @@ public class PayTest extends SdkTestBase {
 
     static Answer pay(OrderInfo order) {
         Answer answer = new Answer();
-        SdkManager.instance.setAuthCallback(answer);
+        SdkManager.instance.setPayCallback(answer);
         SdkManager.instance.payOrder(order);
         waitFor(answer::answered);
         return answer;
@@ -161,6 +164,15 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> logs("MG_SDK_LOG").stream().anyMatch(m -> m.startsWith("订单支付状态：")));
         assertTrue(logs("MG_SDK_LOG").stream().anyMatch(m -> m.contains("\"paystatus\":\"0\"")));
         assertFalse(logs("GDTAction").stream().anyMatch(m -> m.startsWith("onPurchase")));
+    }
+
+    @Test
+    public void orderStatusWithoutAKeyReachesTheFailure() throws Exception {
+        Answer answer = new Answer();
+        new OrderStatusCallback(AccountManager.INSTANCE, answer, "SN1")
+                .success(new JSONObject().put("code", 0).put("data", new JSONObject().put("paystatus", "1")));
+        waitFor(answer::answered);
+        assertEquals("-1", answer.failure.optString("code"));
     }
 
     @Test

@@ -145,7 +145,7 @@ public abstract class SdkTestBase {
         links[link].onClick(text);
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         android.webkit.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.I1);
-        return shadowOf(page).getLastLoadData().data;
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
     /** A new user's start, through the policy dialog, to the login screen as it opens. */

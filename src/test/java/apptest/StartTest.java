@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import a.a.a.a.util.PrivacyPolicySpan;
+import app.init.InitApplication;
 import a.a.a.a.util.UserAgreementSpan;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
@@ -59,6 +61,17 @@ public class StartTest extends SdkTestBase {
         assertEquals("用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         assertTrue(links[1] instanceof PrivacyPolicySpan);
         assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+    }
+
+    @Test
+    public void anOaidCertWithoutItsLibraryStillStarts() throws Exception {
+        InitApplication app = (InitApplication) RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        info.applicationInfo.metaData.putString("sl_oaid_cert", "cert");
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.onCreate();
+        assertEquals("cert", SdkConfig.INSTANCE.appId);
+        startToLogin();
     }
 
     @Test

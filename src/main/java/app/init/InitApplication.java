@@ -121,7 +121,7 @@ public class InitApplication extends Application {
                     BaiduAction.enableClip(false);
                     BaiduAction.setPrintLog(SdkConfig.INSTANCE.debugLog);
                     BaiduAction.init(this, paymentBaiduAppId, paymentBaiduAppKey);
-                    BaiduAction.setActivateInterval(SdkManager.currentActivity, 30);
+                    BaiduAction.setActivateInterval(this, 30);
                     SdkUtil.logDebug("baidu 渠道上报初始化成功。。。");
                 }
             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class InitApplication extends Application {
                 if (SdkUtil.nonNull(SdkConfig.INSTANCE.appId).length() > 0) {
                     System.loadLibrary(SdkConfig.INSTANCE.signSecret);
                 }
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 SdkUtil.logDebug("加载oaid library库文件失败：" + e.toString());
             }
 

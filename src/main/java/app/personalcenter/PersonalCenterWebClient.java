@@ -46,7 +46,7 @@ public class PersonalCenterWebClient extends WebViewClient {
             params.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.serverName)); // 角色名
             params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken())); // 令牌
             String strParams = params.toString();
-            String userInfoScript = String.format("javascript:getFromAndroid(" + strParams + ");");
+            String userInfoScript = String.format("javascript:getFromAndroid(%s);", strParams);
             activity.webView.evaluateJavascript(userInfoScript, new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object result) {

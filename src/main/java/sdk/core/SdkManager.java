@@ -333,17 +333,17 @@ public class SdkManager {
     }
 
     /**
-     * payOrder sends its errors to payCallback, which this setter fills.
+     * Fills loginCallback, which hears of each login.
      */
     public void setAuthCallback(JsonCallback jsonCallback) {
-        SdkConfig.INSTANCE.payCallback = jsonCallback;
+        SdkConfig.INSTANCE.loginCallback = jsonCallback;
     }
 
     /**
-     * This fills loginCallback, not payCallback.
+     * payOrder sends its errors to payCallback, which this setter fills.
      */
     public void setPayCallback(JsonCallback jsonCallback) {
-        SdkConfig.INSTANCE.loginCallback = jsonCallback;
+        SdkConfig.INSTANCE.payCallback = jsonCallback;
     }
 
     /**

@@ -395,8 +395,10 @@ public final class SdkHelper {
                             }
                             case 19:
                             case 20:
-                            default:
                                 networkType = 5;
+                                break;
+                            default:
+                                networkType = -1;
                         }
                     }
                 }
@@ -517,7 +519,7 @@ public final class SdkHelper {
         // 水平滚动条样式
         webView.setHorizontalScrollBarEnabled(false);
         // 加载页面
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         //进度条设置
         webView.setWebChromeClient(new WebProgressClient(webView));
         closeButton.setOnClickListener(new DismissClickListener(loginDialog));

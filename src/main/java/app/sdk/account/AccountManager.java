@@ -66,15 +66,16 @@ public class AccountManager {
 
             @Override
             public void failure(JSONObject error) {
-                // Only logged. Neither the login screen nor any caller is notified.
+                // The login screen opens again, as for an empty list.
                 SdkUtil.logDebug("getChildListWithUsername 读取小号列表失败：" + error.toString());
+                SdkUtil.openLoginActivity();
             }
         }));
     }
 
     /**
      * Reads each field on its own, so a missing one becomes "", and regFlag keeps isRegister. A
-     * response without "data" is only logged, and the callback is never called.
+     * response without "data" goes to the callback's failure.
      */
     public static void handleLoginResult(final AccountManager accountManager, boolean isSmall, final boolean isRegister, JSONObject response, final JsonCallback callback) {
         try {
@@ -137,6 +138,7 @@ public class AccountManager {
             accountManager.fetchUserInfo(username, callback);
         } catch (Exception e) {
             SdkUtil.logDebug("星辰大号登录数据解析异常：" + e.toString());
+            SdkHelper.reportApiError(e.toString(), callback);
         }
     }
 

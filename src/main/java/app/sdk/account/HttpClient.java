@@ -77,8 +77,8 @@ public class HttpClient {
             Iterator<String> key = params.keySet().iterator();
             while (key.hasNext()) {
                 String k = key.next();
-                if (count > 0) buffer.append("&");
                 if (null != params.get(k)) {
+                    if (count > 0) buffer.append("&");
                     buffer.append(String.format("%s=%s", k,  URLEncoder.encode(params.get(k).toString(), "utf-8")));
                     count += 1;
                 }
@@ -95,6 +95,7 @@ public class HttpClient {
                 @Override
                 public void run() {
                     super.run();
+                    HttpURLConnection connection = null;
                     try {
                         // URLEncoder output is ASCII, so the platform default charset gives the
                         // same bytes.
@@ -102,7 +103,7 @@ public class HttpClient {
 
                         // 处理网络请求
                         URL uu = new URL(url);
-                        final HttpURLConnection connection = (HttpURLConnection) uu.openConnection();
+                        connection = (HttpURLConnection) uu.openConnection();
                         // Each phase times out after 5 seconds. A timeout lands in the outer catch
                         // and becomes a failure.
                         connection.setConnectTimeout(5000);
@@ -152,23 +153,23 @@ public class HttpClient {
                                 });
                             }
                         } else {
+                            // The error body is read here, on this thread. It stays null if there
+                            // is none or it cannot be read. The log then shows null.
+                            String body = null;
+                            try {
+                                body = readStream(HttpClient.this, connection.getErrorStream());
+                            } catch (Exception e) {
+                                SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + e.toString());
+                            }
+                            final String errorString = body;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Stays null if the body cannot be read. The log then shows
-                                    // null.
-                                    String errorString = null;
-                                    try {
-                                        errorString = readStream(HttpClient.this, connection.getInputStream());
-                                    } catch (IOException e) {
-                                        SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + errorString);
-                                    }
                                     SdkUtil.logDebug("请求地址：" + url + "\n返回异常：" + errorString);
                                     SdkHelper.reportApiError("请求响应失败", callback);
                                 }
                             });
                         }
-                        connection.disconnect();
                     } catch (final Exception e) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -177,6 +178,10 @@ public class HttpClient {
                                 SdkHelper.reportApiError(e.toString(), callback);
                             }
                         });
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             };

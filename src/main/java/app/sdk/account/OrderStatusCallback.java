@@ -134,12 +134,13 @@ public class OrderStatusCallback implements JsonCallback {
                         callback.success(data);
                     } else {
                         // 错误码错误
+                        // HttpClient hands only code "0" to success; any other reaches failure().
                         SdkUtil.logDebug("获取订单支付状态错误：" + response.toString());
                     }
                 } catch (Exception e) {
-                    // On a non-zero code or any parse error only a debug line is logged, and the
-                    // callback is never answered.
+                    // A missing key or a tracker's throw goes to the failure.
                     SdkUtil.logDebug("订单状态接口解析数据异常：" + e.toString());
+                    SdkHelper.reportApiError(e.toString(), callback);
                 }
             }
         });

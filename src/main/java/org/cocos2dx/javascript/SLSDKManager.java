@@ -121,7 +121,7 @@ public class SLSDKManager {
         });
 
         // 登录回调
-        SdkManager.instance.setPayCallback(new JsonCallback() {
+        SdkManager.instance.setAuthCallback(new JsonCallback() {
             // Success and failure map to loginCallBack 0 and 1, the same codes used by the HYKB
             // path.
             @Override

@@ -241,9 +241,6 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
             return;
         }
 
-        // 保存到历史列表
-        SdkConfig.INSTANCE.saveAccount(username, password);
-
         final AccountManager am = AccountManager.INSTANCE;
         final JsonCallback cbk = new ConditionalLoginCallback(am, wtc,
                 new JsonCallback() {
@@ -253,12 +250,16 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
                         try {
                             SdkHelper.showToast(SdkUtil.nonNull(data.getString("message")));
                         } catch (JSONException e) {
+                            SdkHelper.showToast("登录失败");
                         }
                     }
 
                     @Override
                     public void success(JSONObject data) {
                         SdkUtil.logDebug("loginWithUsername 登录成功：" + data.toString());
+
+                        // 保存到历史列表
+                        SdkConfig.INSTANCE.saveAccount(username, password);
 
                         // 关闭自己
                         SLLoginActivity.this.finish();
