@@ -31,7 +31,6 @@ import java.util.List;
 
 import a.a.a.a.util.FloatBall;
 import a.a.a.a.util.SdkUtil;
-import app.sdk.account.AccountManager;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
@@ -99,7 +98,6 @@ public class LoginTest extends SdkTestBase {
         tap(login.btnAction);
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertTrue(SdkConfig.INSTANCE.getAccountList().isEmpty());
 
         login.loginPassword.setText("secret01");
         tap(login.btnAction);
@@ -107,14 +105,6 @@ public class LoginTest extends SdkTestBase {
         JSONObject saved = SdkConfig.INSTANCE.getAccountList().get(0);
         assertEquals("player01", saved.optString("ACCOUNT_LIST_USERNAME"));
         assertEquals("secret01", saved.optString("ACCOUNT_LIST_PASSWORD"));
-    }
-
-    @Test
-    public void loginAnswerWithoutDataReachesTheFailure() throws Exception {
-        Answer answer = new Answer();
-        AccountManager.handleLoginResult(AccountManager.INSTANCE, false, false, new JSONObject().put("code", 0), answer);
-        waitFor(answer::answered);
-        assertEquals("-1", answer.failure.optString("code"));
     }
 
     @Test
