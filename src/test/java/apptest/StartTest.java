@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import a.a.a.a.util.PrivacyPolicySpan;
-import app.init.InitApplication;
 import a.a.a.a.util.UserAgreementSpan;
+import app.init.InitApplication;
 import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
