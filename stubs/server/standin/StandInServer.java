@@ -22,7 +22,6 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -30,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -69,7 +69,7 @@ public class StandInServer {
     public static final Map<String, Boolean> captchaAsked = Collections.synchronizedMap(new HashMap<>());
     public static final Map<String, Order> orders = Collections.synchronizedMap(new HashMap<>());
     // Each report received: its event name (the last path segment) and its parameters.
-    public static final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
 
     private static HttpsServer server;
     private static final SecureRandom random = new SecureRandom();
