@@ -1,146 +1,143 @@
 package data;
 
 /**
- * The logged-in user as AccountManager.fetchUserInfo fills it: appId is the user id, appKey the
- * username, channel the nickname, showPolicy the real-name flag, openPermission the changed
- * password flag, redPackage the bound phone flag, showGjCenter may enter the game, oaidCert the
- * allowed hours, libraryName the server time, takuAppId and takuAppKey the name and ID card.
- * Strings start null, booleans false and mediaId 0 until set.
+ * The logged-in user as AccountManager.fetchUserInfo fills it: real is the real-name flag and
+ * timeQuantum the allowed hours. Strings start null, booleans false and smallNum 0 until set.
  */
 public class TokenHelper {
-    private String appKey;
+    private String username;
 
-    private String appId;
+    private String userId;
 
-    private String oaidCert;
+    private String timeQuantum;
 
     /**
      * The server time, in unix seconds, when the user info was read.
      */
-    private String libraryName;
+    private String serverTime;
 
     /**
      * The number of small accounts, read with getInt.
      */
-    private int mediaId;
+    private int smallNum;
 
-    private String mediaName;
+    private String phoneNumber;
 
-    private String channel;
+    private String nickname;
 
-    private boolean showPolicy;
+    private boolean real;
 
-    private boolean openPermission;
+    private boolean changePwd;
 
-    private boolean redPackage;
+    private boolean bindPhone;
 
-    private boolean showGjCenter;
+    private boolean allowEnterGame;
 
-    private String takuAppId;
+    private String idName;
 
-    private String takuAppKey;
+    private String idCard;
 
-    public String getTakuAppKey() {
-        return takuAppKey;
+    public String getIdCard() {
+        return idCard;
     }
 
-    public String getTakuAppId() {
-        return takuAppId;
+    public String getIdName() {
+        return idName;
     }
 
-    public boolean isShowGjCenter() {
-        return showGjCenter;
+    public boolean isAllowEnterGame() {
+        return allowEnterGame;
     }
 
-    public boolean isRedPackage() {
-        return redPackage;
+    public boolean isBindPhone() {
+        return bindPhone;
     }
 
-    public boolean isOpenPermission() {
-        return openPermission;
+    public boolean isChangePwd() {
+        return changePwd;
     }
 
-    public boolean isShowPolicy() {
-        return showPolicy;
+    public boolean isReal() {
+        return real;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getNickname() {
+        return nickname;
     }
 
-    public String getMediaName() {
-        return mediaName;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
-    public int getMediaId() {
-        return mediaId;
+    public int getSmallNum() {
+        return smallNum;
     }
 
-    public String getLibraryName() {
-        return libraryName;
+    public String getServerTime() {
+        return serverTime;
     }
 
-    public String getOaidCert() {
-        return oaidCert;
+    public String getTimeQuantum() {
+        return timeQuantum;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getUsername() {
+        return username;
     }
 
-    public void setTakuAppKey(String takuAppKey) {
-        this.takuAppKey = takuAppKey;
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 
-    public void setTakuAppId(String takuAppId) {
-        this.takuAppId = takuAppId;
+    public void setIdName(String idName) {
+        this.idName = idName;
     }
 
-    public void setShowGjCenter(boolean showGjCenter) {
-        this.showGjCenter = showGjCenter;
+    public void setAllowEnterGame(boolean allowEnterGame) {
+        this.allowEnterGame = allowEnterGame;
     }
 
-    public void setRedPackage(boolean redPackage) {
-        this.redPackage = redPackage;
+    public void setBindPhone(boolean bindPhone) {
+        this.bindPhone = bindPhone;
     }
 
-    public void setOpenPermission(boolean openPermission) {
-        this.openPermission = openPermission;
+    public void setChangePwd(boolean changePwd) {
+        this.changePwd = changePwd;
     }
 
-    public void setShowPolicy(boolean showPolicy) {
-        this.showPolicy = showPolicy;
+    public void setReal(boolean real) {
+        this.real = real;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setMediaName(String mediaName) {
-        this.mediaName = mediaName;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
+    public void setSmallNum(int smallNum) {
+        this.smallNum = smallNum;
     }
 
-    public void setLibraryName(String libraryName) {
-        this.libraryName = libraryName;
+    public void setServerTime(String serverTime) {
+        this.serverTime = serverTime;
     }
 
-    public void setOaidCert(String oaidCert) {
-        this.oaidCert = oaidCert;
+    public void setTimeQuantum(String timeQuantum) {
+        this.timeQuantum = timeQuantum;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -66,12 +66,12 @@ public class AccountStateTest extends SdkTestBase {
     @Test
     public void laterStartLogsInWithTheSavedToken() {
         loginWithPassword(newUser(""));
-        String user = SdkConfig.INSTANCE.tokenHelper.getAppKey();
+        String user = SdkConfig.INSTANCE.userInfo.getUsername();
         freshStart();
         ShadowLog.clear();
         AppActivity game = launch();
         waitFor(SdkTestBase::gameLoggedIn);
-        assertEquals(user, SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        assertEquals(user, SdkConfig.INSTANCE.userInfo.getUsername());
         assertNotNull(SdkManager.instance.overlay);
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -91,7 +91,7 @@ public class AccountStateTest extends SdkTestBase {
     public void failedSmallAccountListOpensTheLoginScreenAgain() {
         AppActivity game = startToLogin();
         shadowOf(game).getNextStartedActivity();
-        SdkConfig.INSTANCE.tokenHelper.setAppKey("nobody");
+        SdkConfig.INSTANCE.userInfo.setUsername("nobody");
         SdkConfig.INSTANCE.saveAccessToken("no-such-token", "7200");
         AccountManager.INSTANCE.fetchSmallAccounts();
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -104,8 +104,8 @@ public class AccountStateTest extends SdkTestBase {
         FloatBall ball = ballAfterLogin();
         assertEquals(0xFFE53935, ((android.graphics.drawable.ColorDrawable) FloatBall.ballImage.getBackground()).getColor());
         SLSDKManager.getInstance().loginout();
-        assertNull(SdkConfig.INSTANCE.tokenHelper.getAppId());
-        assertEquals("", SdkConfig.INSTANCE.serverUrl);
+        assertNull(SdkConfig.INSTANCE.userInfo.getUserId());
+        assertEquals("", SdkConfig.INSTANCE.smallUserId);
         assertEquals("", SdkConfig.INSTANCE.getAccessToken());
         assertNull(SdkManager.instance.overlay);
         assertFalse(FloatBall.snapFlag);
@@ -190,7 +190,7 @@ public class AccountStateTest extends SdkTestBase {
 
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
         SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0).edit()
-                .putString(SdkConfig.INSTANCE.tokenHelper.getAppKey(), yesterday).commit();
+                .putString(SdkConfig.INSTANCE.userInfo.getUsername(), yesterday).commit();
         ball.lastClickTime = 0;
         touch(ball.floatView, MotionEvent.ACTION_DOWN, 5, 200);
         touch(ball.floatView, MotionEvent.ACTION_UP, 5, 200);
@@ -227,7 +227,7 @@ public class AccountStateTest extends SdkTestBase {
         tap(submit);
         waitFor(() -> SdkManager.instance.overlay != null);
         assertFalse(dialog.isShowing());
-        assertTrue(SdkConfig.INSTANCE.tokenHelper.isShowPolicy());
+        assertTrue(SdkConfig.INSTANCE.userInfo.isReal());
     }
 
     /** A verified minor, as the stand-in keeps one. */
@@ -278,13 +278,13 @@ public class AccountStateTest extends SdkTestBase {
     @Test
     public void playTimeTakesTheServerHourWhenTheClocksDifferByHours() {
         SdkConfig.INSTANCE.preventMystery = true;
-        SdkConfig.INSTANCE.tokenHelper.setShowGjCenter(true);
+        SdkConfig.INSTANCE.userInfo.setAllowEnterGame(true);
         long server = System.currentTimeMillis() / 1000 - (2 * 3600 + 30 * 60);
-        SdkConfig.INSTANCE.tokenHelper.setLibraryName(String.valueOf(server));
+        SdkConfig.INSTANCE.userInfo.setServerTime(String.valueOf(server));
         Calendar serverTime = Calendar.getInstance();
         serverTime.setTimeInMillis(server * 1000);
         int hour = serverTime.get(Calendar.HOUR_OF_DAY);
-        SdkConfig.INSTANCE.tokenHelper.setOaidCert(hour + "-" + hour);
+        SdkConfig.INSTANCE.userInfo.setTimeQuantum(hour + "-" + hour);
         assertTrue(SdkUtil.checkPlayTime());
     }
 
@@ -300,6 +300,6 @@ public class AccountStateTest extends SdkTestBase {
         SdkHelper.showAgreementDialog();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.W));
         assertEquals("", SdkConfig.INSTANCE.getAccessToken());
-        assertEquals("", SdkConfig.INSTANCE.serverUrl);
+        assertEquals("", SdkConfig.INSTANCE.smallUserId);
     }
 }

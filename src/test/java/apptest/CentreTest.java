@@ -59,7 +59,7 @@ public class CentreTest extends SdkTestBase {
     @Test
     public void giftAndRedPackageCentresHandTheirPageTheUser() {
         SLLoginActivity login = openLoginScreen();
-        SdkConfig.INSTANCE.ancientSwordMode = true;
+        SdkConfig.INSTANCE.showGjCenter = true;
         SdkUtil.enterPersonalCenter(1);
         SLGJCenterActivity gift = started(SdkManager.currentActivity, SLGJCenterActivity.class);
         assertEquals("https://sdk.gamesdk.example/activity/gamegift.html", shadowOf(gift.giftWebView).getLastLoadedUrl());
@@ -68,7 +68,7 @@ public class CentreTest extends SdkTestBase {
 
         user = newUser("");
         loginOn(login, user);
-        SdkConfig.INSTANCE.ancientSwordMode = false;
+        SdkConfig.INSTANCE.showGjCenter = false;
         SdkConfig.INSTANCE.redPackageMode = true;
         SdkUtil.enterPersonalCenter(1);
         SLRedPackageActivity red = started(SdkManager.currentActivity, SLRedPackageActivity.class);
@@ -90,12 +90,12 @@ public class CentreTest extends SdkTestBase {
         String js = evaluated(centre.webView);
         JSONObject init = new JSONObject(js.substring(js.indexOf('`') + 1, js.lastIndexOf('`')));
         assertEquals(user, init.getString("username"));
-        assertEquals(SdkConfig.INSTANCE.tokenHelper.getAppId(), init.getString("userid"));
+        assertEquals(SdkConfig.INSTANCE.userInfo.getUserId(), init.getString("userid"));
         assertEquals("k9f3a7c1e5d2", init.getString("appkey"));
         assertEquals("1001", init.getString("channelid"));
         assertEquals(2, init.getInt("page"));
         assertFalse(init.getBoolean("isReal"));
-        assertEquals(SdkConfig.INSTANCE.loginChannel, init.getString("smalltoken"));
+        assertEquals(SdkConfig.INSTANCE.smallToken, init.getString("smalltoken"));
 
         bridge(centre.webView).getOxtData("");
         idleFor(0);
@@ -109,10 +109,10 @@ public class CentreTest extends SdkTestBase {
         account.realName = true;
         account.idCard = "110101199001011234";
         bridge(centre.webView).rePort("relaName");
-        waitFor(() -> SdkConfig.INSTANCE.tokenHelper.isShowPolicy());
+        waitFor(() -> SdkConfig.INSTANCE.userInfo.isReal());
         account.phone = "13700137000";
         bridge(centre.webView).rePort("bindPhone");
-        waitFor(() -> SdkConfig.INSTANCE.tokenHelper.isRedPackage());
+        waitFor(() -> SdkConfig.INSTANCE.userInfo.isBindPhone());
 
         bridge(centre.webView).verifyReal();
         waitFor(() -> ShadowLog.getLogsForTag("MG_SDK_LOG").stream().anyMatch(l -> l.msg.equals("允许进入游戏...")));

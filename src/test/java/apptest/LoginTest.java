@@ -53,7 +53,7 @@ public class LoginTest extends SdkTestBase {
     static void assertLoggedIn(SLLoginActivity login) {
         waitFor(SdkTestBase::gameLoggedIn);
         assertTrue(login.isFinishing());
-        assertFalse(SdkConfig.INSTANCE.serverUrl.isEmpty());
+        assertFalse(SdkConfig.INSTANCE.smallUserId.isEmpty());
         assertFalse(SdkConfig.INSTANCE.getAccessToken().isEmpty());
         assertNotNull(SdkManager.instance.overlay);
         assertTrue(FloatBall.snapFlag);
@@ -63,14 +63,14 @@ public class LoginTest extends SdkTestBase {
     public void tabsFollowTheConfigAndTheAgreementComesFirst() {
         SLLoginActivity login = openLoginScreen();
         assertEquals(View.VISIBLE, login.verifyCodeLayout.getVisibility());
-        assertEquals(View.GONE, login.layout3.getVisibility());
+        assertEquals(View.GONE, login.passwordLoginLayout.getVisibility());
         assertEquals(View.VISIBLE, login.tab1Layout.getVisibility());
         assertEquals(View.GONE, login.quickLoginBtn.getVisibility());
         tap(login.btnAction);
         assertEquals("请您阅读勾选用户协议", ShadowToast.getTextOfLatestToast());
 
         tap(login.tab2Layout);
-        assertEquals(View.VISIBLE, login.layout3.getVisibility());
+        assertEquals(View.VISIBLE, login.passwordLoginLayout.getVisibility());
         assertEquals(View.GONE, login.verifyCodeLayout.getVisibility());
 
         SdkConfig.INSTANCE.fastRegister = false;
@@ -161,7 +161,7 @@ public class LoginTest extends SdkTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("截图保存成功", ShadowToast.getTextOfLatestToast());
         assertLoggedIn(login);
-        assertEquals(account, SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        assertEquals(account, SdkConfig.INSTANCE.userInfo.getUsername());
         assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.equals("onRegister phone true")));
     }
 
@@ -201,7 +201,7 @@ public class LoginTest extends SdkTestBase {
 
         tap(login.tab2Layout);
         tap(login.accountSelectLayout);
-        assertEquals(View.VISIBLE, login.layout4.getVisibility());
+        assertEquals(View.VISIBLE, login.accountListLayout.getVisibility());
         RecyclerView list = login.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -211,7 +211,7 @@ public class LoginTest extends SdkTestBase {
         tap(older.findViewById(R.id.s0));
         assertEquals("older01", login.loginAccount.getText().toString());
         assertEquals("pw-older", login.loginPassword.getText().toString());
-        assertEquals(View.GONE, login.layout4.getVisibility());
+        assertEquals(View.GONE, login.accountListLayout.getVisibility());
 
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.t0));
         List<JSONObject> left = SdkConfig.INSTANCE.getAccountList();
@@ -242,7 +242,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneStateQuestionOnFirstOpenWhenSet() {
-        SdkConfig.INSTANCE.reportEnabled = true;
+        SdkConfig.INSTANCE.openPermission = true;
         org.cocos2dx.javascript.AppActivity game = startToLogin();
         shadowOf(game.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         SLLoginActivity login = started(game, SLLoginActivity.class);

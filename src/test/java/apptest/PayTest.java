@@ -94,11 +94,11 @@ public class PayTest extends SdkTestBase {
         assertEquals("用户未登录", pay(order("600")).failure.optString("message"));
 
         loginOn(login, newUser(""));
-        String small = SdkConfig.INSTANCE.serverUrl;
-        SdkConfig.INSTANCE.serverUrl = "";
+        String small = SdkConfig.INSTANCE.smallUserId;
+        SdkConfig.INSTANCE.smallUserId = "";
         assertEquals("小号未登录", pay(order("600")).failure.optString("message"));
 
-        SdkConfig.INSTANCE.serverUrl = small;
+        SdkConfig.INSTANCE.smallUserId = small;
         SdkConfig.INSTANCE.constRealName = true;
         assertEquals("尚未实名认证", pay(order("600")).failure.optString("message"));
         assertNull(shadowOf(SdkManager.currentActivity).getNextStartedActivity());
@@ -115,7 +115,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("https://sdk.gamesdk.example", shadowOf(page.webView).getLastAdditionalHttpHeaders().get("Referer"));
         StandInServer.Order order = StandInServer.orders.get(page.orderSn);
         assertEquals(600, order.amount);
-        assertEquals(SdkConfig.INSTANCE.serverUrl, order.userId);
+        assertEquals(SdkConfig.INSTANCE.smallUserId, order.userId);
         assertEquals("gem60", order.params.get("productid"));
     }
 
@@ -190,8 +190,8 @@ public class PayTest extends SdkTestBase {
     public void payAllReportsAnEarlierUsersPurchaseToo() {
         registerByPhone("13600136003");
         SdkManager.currentActivity.getSharedPreferences("USER_REG_INFO", 0).edit().putString("USER_REG_INFO",
-                "[{\"username\":\"" + SdkConfig.INSTANCE.tokenHelper.getAppKey() + "\",\"timelong\":\"2020-01-01 08:00:00\"}]").commit();
-        SdkConfig.INSTANCE.showFloat = true;
+                "[{\"username\":\"" + SdkConfig.INSTANCE.userInfo.getUsername() + "\",\"timelong\":\"2020-01-01 08:00:00\"}]").commit();
+        SdkConfig.INSTANCE.reportPayAll = true;
         SLPayActivity page = payPage();
         StandInServer.markPaid(page.orderSn, 2);
         page.onDestroy();

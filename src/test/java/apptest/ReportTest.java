@@ -85,11 +85,11 @@ public class ReportTest extends SdkTestBase {
         SLSDKManager.getInstance().createRole("r1");
         Map<String, String> created = lastEvent("createrole");
         assertEquals("r1", created.get("roleid"));
-        assertEquals(SdkConfig.INSTANCE.serverUrl, created.get("userid"));
+        assertEquals(SdkConfig.INSTANCE.smallUserId, created.get("userid"));
         SLSDKManager.getInstance().onEnterGame("r1");
         assertEquals("0", lastEvent("enter").get("rolelevel"));
         assertEquals("0", SdkConfig.INSTANCE.serverId);
-        assertEquals("0", SdkConfig.INSTANCE.token);
+        assertEquals("0", SdkConfig.INSTANCE.roleLevel);
         waitFor(() -> logs("SLSDKManager").stream().anyMatch(m -> m.startsWith("角色上报成功回调")));
     }
 
@@ -102,7 +102,7 @@ public class ReportTest extends SdkTestBase {
         assertEquals("unit-9", ad.get("ad_unit_id"));
         assertEquals("reward", ad.get("ad_type"));
         assertEquals("1", ad.get("ad_watch_status"));
-        assertEquals(SdkConfig.INSTANCE.tokenHelper.getAppId(), ad.get("userid"));
+        assertEquals(SdkConfig.INSTANCE.userInfo.getUserId(), ad.get("userid"));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), ad.get("recdate"));
         assertEquals(StandInServer.accounts.get(name).regDate, ad.get("regdate"));
         assertEquals("1001", ad.get("regchannel"));
@@ -111,7 +111,7 @@ public class ReportTest extends SdkTestBase {
     @Test
     public void attributionOnlyForUsersRegisteredHere() {
         PayTest.registerByPhone("13500135001");
-        assertTrue(logs("GDTAction").contains("setUserUniqueId " + SdkConfig.INSTANCE.tokenHelper.getAppId()));
+        assertTrue(logs("GDTAction").contains("setUserUniqueId " + SdkConfig.INSTANCE.userInfo.getUserId()));
         assertTrue(logs("GDTAction").contains("onRegister phone true"));
         assertTrue(logs("BaiduAction").contains("logAction REGISTER"));
         assertTrue(logs("TurboAgent").contains("onRegister"));
@@ -137,7 +137,7 @@ public class ReportTest extends SdkTestBase {
 
     @Test
     public void onlyThePlatformsSdkStarts() {
-        SdkConfig.INSTANCE.autoLogin = false;
+        SdkConfig.INSTANCE.reportGdt = false;
         startToLogin();
         assertFalse(logs("GDTAction").stream().anyMatch(m -> m.startsWith("init") || m.contains("START_APP")));
         assertTrue(logs("TurboAgent").stream().anyMatch(m -> m.startsWith("init")));
@@ -204,7 +204,7 @@ public class ReportTest extends SdkTestBase {
         assertEquals("official", info.get("channel"));
         assertTrue(Character.isUpperCase(info.get("devicename").charAt(0)));
         assertFalse(info.containsKey("tt_did"));
-        SdkConfig.INSTANCE.realNameRequired = true;
+        SdkConfig.INSTANCE.reportToutiao = true;
         assertTrue(SdkHelper.collectDeviceInfo().containsKey("tt_did"));
     }
 

@@ -46,11 +46,11 @@ public class StandInTest extends SdkTestBase {
 
     @Test
     public void wrongSignOrChannelEndsInFailure() {
-        SdkConfig.INSTANCE.username = "not the app key";
+        SdkConfig.INSTANCE.appKey = "not the app key";
         assertEquals("签名错误", config().failure.optString("message"));
 
-        SdkConfig.INSTANCE.username = "k9f3a7c1e5d2";
-        SdkConfig.INSTANCE.nickname = "999";
+        SdkConfig.INSTANCE.appKey = "k9f3a7c1e5d2";
+        SdkConfig.INSTANCE.channelId = "999";
         assertEquals("渠道id错误", config().failure.optString("message"));
     }
 }

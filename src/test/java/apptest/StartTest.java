@@ -40,10 +40,10 @@ public class StartTest extends SdkTestBase {
     @Test
     public void manifestFillsTheConfig() {
         SdkConfig config = SdkConfig.INSTANCE;
-        assertEquals("1001", config.nickname);
-        assertEquals("k9f3a7c1e5d2", config.username);
-        assertEquals("official", config.emptyText);
-        assertTrue(config.autoInit && config.debugLog && config.showRedPackage && config.autoLogin);
+        assertEquals("1001", config.channelId);
+        assertEquals("k9f3a7c1e5d2", config.appKey);
+        assertEquals("official", config.channel);
+        assertTrue(config.showPolicy && config.debugLog && config.ownPlatform && config.reportGdt);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class StartTest extends SdkTestBase {
         info.applicationInfo.metaData.putString("sl_oaid_cert", "cert");
         shadowOf(app.getPackageManager()).installPackage(info);
         app.onCreate();
-        assertEquals("cert", SdkConfig.INSTANCE.appId);
+        assertEquals("cert", SdkConfig.INSTANCE.oaidCert);
         startToLogin();
     }
 
@@ -107,7 +107,7 @@ public class StartTest extends SdkTestBase {
 
     @Test
     public void withoutThePolicySettingNoDialogShows() {
-        SdkConfig.INSTANCE.autoInit = false;
+        SdkConfig.INSTANCE.showPolicy = false;
         AppActivity first = launch();
         assertNull(ShadowDialog.getLatestDialog());
         grantPhoneState(first);
@@ -128,14 +128,14 @@ public class StartTest extends SdkTestBase {
         assertEquals("Activity不能为空", noActivity.failure.optString("message"));
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class).get();
-        SdkConfig.INSTANCE.nickname = "";
+        SdkConfig.INSTANCE.channelId = "";
         Answer noChannel = new Answer();
         SdkManager.instance.init(game, noChannel);
         waitFor(noChannel::answered);
         assertEquals("渠道id不能为空", noChannel.failure.optString("message"));
 
-        SdkConfig.INSTANCE.nickname = "1001";
-        SdkConfig.INSTANCE.username = "";
+        SdkConfig.INSTANCE.channelId = "1001";
+        SdkConfig.INSTANCE.appKey = "";
         Answer noKey = new Answer();
         SdkManager.instance.init(game, noKey);
         waitFor(noKey::answered);

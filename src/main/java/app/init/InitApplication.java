@@ -29,13 +29,13 @@ public class InitApplication extends Application {
             ApplicationInfo ai =  getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
             // getInt returns 0 for a missing key, so the channel id then becomes the string "0".
-            String originCoco = String.valueOf(ai.metaData.getInt("sl_channel_id"));
-            String originName = SdkUtil.nonNull(ai.metaData.getString("sl_app_key"));
-            String platformTag = SdkUtil.nonNull(ai.metaData.getString("sl_channel"));
+            String channelId = String.valueOf(ai.metaData.getInt("sl_channel_id"));
+            String appKey = SdkUtil.nonNull(ai.metaData.getString("sl_app_key"));
+            String channel = SdkUtil.nonNull(ai.metaData.getString("sl_channel"));
             // May stay null. Later checks call equals on the literal, so a null value matches no
             // branch.
             String reportPlatform = ai.metaData.getString("sl_report_platform");
-            boolean autoInit = ai.metaData.getBoolean("sl_show_policy");
+            boolean showPolicy = ai.metaData.getBoolean("sl_show_policy");
             boolean openPermission = ai.metaData.getBoolean("sl_open_permission");
             boolean reportPayAll = ai.metaData.getBoolean("sl_report_pay_all");
             // Only the exact value "mg" turns debug logging on.
@@ -50,15 +50,15 @@ public class InitApplication extends Application {
                     String sourceDir = getPackageCodePath();
 
                     // 读取当前apk文件的zip comment
-                    String platformTagFromComment = SdkHelper.readZipComment(new File(sourceDir));
+                    String channelFromComment = SdkHelper.readZipComment(new File(sourceDir));
 
-                    SdkUtil.logDebug("读取到zip comment内容：" + platformTagFromComment);
+                    SdkUtil.logDebug("读取到zip comment内容：" + channelFromComment);
 
                     // For example, the comment "mg_abc" gives the channel "abc". A comment without
                     // the prefix is ignored.
-                    if (SdkUtil.nonNull(platformTagFromComment).length() > 0 && platformTagFromComment.startsWith("mg_")) {
+                    if (SdkUtil.nonNull(channelFromComment).length() > 0 && channelFromComment.startsWith("mg_")) {
                         // 去掉"mg_"前缀后作为渠道
-                        platformTag = platformTagFromComment.substring(3);
+                        channel = channelFromComment.substring(3);
                     }
                 } catch (Exception e) {
                     SdkUtil.logDebug("解析zip comment失败");
@@ -67,8 +67,8 @@ public class InitApplication extends Application {
 
             boolean isRedPackage = ai.metaData.getBoolean("sl_red_package");
             try {
-                boolean showGj = ai.metaData.getBoolean("sl_show_gj_center");
-                SdkConfig.INSTANCE.ancientSwordMode = showGj;
+                boolean showGjCenter = ai.metaData.getBoolean("sl_show_gj_center");
+                SdkConfig.INSTANCE.showGjCenter = showGjCenter;
             } catch (Exception ignore) {
                 // do nothing
             }
@@ -76,51 +76,48 @@ public class InitApplication extends Application {
             // These flags are only ever set to true here. Any other value leaves all four as they
             // were.
             if ("toutiao".equals(reportPlatform)) {
-                SdkConfig.INSTANCE.realNameRequired = true;
+                SdkConfig.INSTANCE.reportToutiao = true;
             } else if ("baidu".equals(reportPlatform)) {
-                SdkConfig.INSTANCE.payEnabled = true;
+                SdkConfig.INSTANCE.reportBaidu = true;
             } else if ("gdt".equals(reportPlatform)) {
-                SdkConfig.INSTANCE.autoLogin = true;
+                SdkConfig.INSTANCE.reportGdt = true;
             } else if ("ks".equals(reportPlatform)) {
-                SdkConfig.INSTANCE.guestLogin = true;
+                SdkConfig.INSTANCE.reportKuaishou = true;
             }
 
             // 只有third平台时为false，其余情况均为true
             String platform = ai.metaData.getString("sl_sdk_platform");
             if ("mg".equals(platform)) {
-                SdkConfig.INSTANCE.showRedPackage = true;
+                SdkConfig.INSTANCE.ownPlatform = true;
             } else if ("third".equals(platform)) {
-                SdkConfig.INSTANCE.showRedPackage = false;
+                SdkConfig.INSTANCE.ownPlatform = false;
             } else {
-                SdkConfig.INSTANCE.showRedPackage = true;
+                SdkConfig.INSTANCE.ownPlatform = true;
             }
 
-            // nickname 保存渠道编号
-            // username 保存 sl_app_key
-            // emptyText 保存渠道
-            SdkConfig.INSTANCE.username = originName;
-            SdkConfig.INSTANCE.nickname = originCoco;
+            SdkConfig.INSTANCE.appKey = appKey;
+            SdkConfig.INSTANCE.channelId = channelId;
             SdkConfig.INSTANCE.redPackageMode = isRedPackage;
-            SdkConfig.INSTANCE.autoInit = autoInit;
-            SdkConfig.INSTANCE.reportEnabled = openPermission;
-            SdkConfig.INSTANCE.showFloat = reportPayAll;
+            SdkConfig.INSTANCE.showPolicy = showPolicy;
+            SdkConfig.INSTANCE.openPermission = openPermission;
+            SdkConfig.INSTANCE.reportPayAll = reportPayAll;
             SdkConfig.INSTANCE.debugLog = showLog;
 
-            // An empty channel leaves emptyText unchanged rather than clearing it.
-            if (platformTag.length() > 0) {
-                SdkConfig.INSTANCE.emptyText = platformTag;
+            // An empty channel leaves the channel unchanged rather than clearing it.
+            if (channel.length() > 0) {
+                SdkConfig.INSTANCE.channel = channel;
             }
 
             try {
-                // Depends on payEnabled, which only the "baidu" branch above sets, so this block
+                // Depends on reportBaidu, which only the "baidu" branch above sets, so this block
                 // must stay after that branch.
-                if (SdkConfig.INSTANCE.payEnabled) {
+                if (SdkConfig.INSTANCE.reportBaidu) {
                     // The int is widened to long. A missing key gives 0.
-                    long paymentBaiduAppId = ai.metaData.getInt("sl_report_baidu_appid");
-                    String paymentBaiduAppKey = SdkUtil.nonNull(ai.metaData.getString("sl_report_baidu_appkey"));
+                    long baiduAppId = ai.metaData.getInt("sl_report_baidu_appid");
+                    String baiduAppKey = SdkUtil.nonNull(ai.metaData.getString("sl_report_baidu_appkey"));
                     BaiduAction.enableClip(false);
                     BaiduAction.setPrintLog(SdkConfig.INSTANCE.debugLog);
-                    BaiduAction.init(this, paymentBaiduAppId, paymentBaiduAppKey);
+                    BaiduAction.init(this, baiduAppId, baiduAppKey);
                     BaiduAction.setActivateInterval(this, 30);
                     SdkUtil.logDebug("baidu 渠道上报初始化成功。。。");
                 }
@@ -130,47 +127,43 @@ public class InitApplication extends Application {
 
             // TaKu sdk
             try {
-                // These SdkConfig slots are reused: channelId holds the app id and sdkVersion
-                // holds the app key.
-                SdkConfig.INSTANCE.channelId = ai.metaData.getString("taku_appid");
-                SdkConfig.INSTANCE.sdkVersion = ai.metaData.getString("taku_appkey");
-                SdkUtil.logDebug("taku_appid = " + SdkConfig.INSTANCE.channelId);
-                SdkUtil.logDebug("taku_appkey = " + SdkConfig.INSTANCE.sdkVersion);
+                SdkConfig.INSTANCE.takuAppId = ai.metaData.getString("taku_appid");
+                SdkConfig.INSTANCE.takuAppKey = ai.metaData.getString("taku_appkey");
+                SdkUtil.logDebug("taku_appid = " + SdkConfig.INSTANCE.takuAppId);
+                SdkUtil.logDebug("taku_appkey = " + SdkConfig.INSTANCE.takuAppKey);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取TaKuSdk参数失败：" + e.toString());
             }
 
             // tapAdn
             try {
-                // loginType holds the media id, gameId the media name, and platformId the media
-                // key.
-                SdkConfig.INSTANCE.loginType = ai.metaData.getInt("tap_media_id");
-                SdkConfig.INSTANCE.gameId = ai.metaData.getString("tap_media_name");
-                SdkConfig.INSTANCE.platformId = ai.metaData.getString("tap_media_key");
-                SdkUtil.logDebug("tap_media_id = " + SdkConfig.INSTANCE.loginType);
-                SdkUtil.logDebug("tap_media_name = " + SdkConfig.INSTANCE.gameId);
-                SdkUtil.logDebug("tap_media_key = " + SdkConfig.INSTANCE.platformId);
+                SdkConfig.INSTANCE.tapMediaId = ai.metaData.getInt("tap_media_id");
+                SdkConfig.INSTANCE.tapMediaName = ai.metaData.getString("tap_media_name");
+                SdkConfig.INSTANCE.tapMediaKey = ai.metaData.getString("tap_media_key");
+                SdkUtil.logDebug("tap_media_id = " + SdkConfig.INSTANCE.tapMediaId);
+                SdkUtil.logDebug("tap_media_name = " + SdkConfig.INSTANCE.tapMediaName);
+                SdkUtil.logDebug("tap_media_key = " + SdkConfig.INSTANCE.tapMediaKey);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取tapAdn参数失败：" + e.toString());
             }
 
             // 穿山甲sdk
             try {
-                // expireTime holds this id. A missing key gives 0.
-                SdkConfig.INSTANCE.expireTime = ai.metaData.getInt("csj_appid");
-                SdkUtil.logDebug("csj_appid = " + SdkConfig.INSTANCE.expireTime);
+                // A missing key gives 0.
+                SdkConfig.INSTANCE.csjAppId = ai.metaData.getInt("csj_appid");
+                SdkUtil.logDebug("csj_appid = " + SdkConfig.INSTANCE.csjAppId);
             } catch (Exception e) {
                 SdkUtil.logDebug("读取穿山甲sdk参数失败：" + e.toString());
             }
 
             try {
                 String oaidCertValue = SdkUtil.nonNull(ai.metaData.getString("sl_oaid_cert"));
-                SdkConfig.INSTANCE.appId = oaidCertValue;
-                SdkUtil.logDebug("oaid包名证书：" + SdkConfig.INSTANCE.appId);
+                SdkConfig.INSTANCE.oaidCert = oaidCertValue;
+                SdkUtil.logDebug("oaid包名证书：" + SdkConfig.INSTANCE.oaidCert);
                 // The native library loads only when a cert value is configured. Its name is taken
-                // from signSecret, not from the cert.
-                if (SdkUtil.nonNull(SdkConfig.INSTANCE.appId).length() > 0) {
-                    System.loadLibrary(SdkConfig.INSTANCE.signSecret);
+                // from oaidLibrary, not from the cert.
+                if (SdkUtil.nonNull(SdkConfig.INSTANCE.oaidCert).length() > 0) {
+                    System.loadLibrary(SdkConfig.INSTANCE.oaidLibrary);
                 }
             } catch (Exception | UnsatisfiedLinkError e) {
                 SdkUtil.logDebug("加载oaid library库文件失败：" + e.toString());

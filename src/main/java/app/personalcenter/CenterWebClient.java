@@ -44,18 +44,18 @@ public class CenterWebClient extends WebViewClient {
         {
             try {
 
-                // roleId and roleName must hold JSON object text. Anything else throws, and the
+                // userData and smallUserData must hold JSON object text. Anything else throws, and the
                 // catch skips the whole getFromAndroid call.
-                JSONObject user_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleId));
-                JSONObject user_small_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleName));
+                JSONObject user_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.userData));
+                JSONObject user_small_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserData));
                 JSONObject extraData = new JSONObject();
-                extraData.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.nickname));
-                extraData.put("appkey_init", SdkUtil.nonNull(SdkConfig.INSTANCE.username));
+                extraData.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.channelId));
+                extraData.put("appkey_init", SdkUtil.nonNull(SdkConfig.INSTANCE.appKey));
                 extraData.put("user_data", user_data);
                 extraData.put("user_small_data", user_small_data);
                 extraData.put("serverid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverId));
-                extraData.put("role_level", SdkUtil.nonNull(SdkConfig.INSTANCE.token));
-                extraData.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.serverName));
+                extraData.put("role_level", SdkUtil.nonNull(SdkConfig.INSTANCE.roleLevel));
+                extraData.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.roleName));
                 extraData.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
 
                 String jsonParam = String.format("%s", extraData);

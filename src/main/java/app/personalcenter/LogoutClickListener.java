@@ -33,7 +33,7 @@ public class LogoutClickListener implements View.OnClickListener {
 
         // 登录类型不为 4 时获取用户信息
         if (loginType != 4) {
-            String token = SdkConfig.INSTANCE.tokenHelper.getAppKey();
+            String token = SdkConfig.INSTANCE.userInfo.getUsername();
             AccountManager.INSTANCE.fetchUserInfo(token, new UserInfoCallback(activity));
         }
     }

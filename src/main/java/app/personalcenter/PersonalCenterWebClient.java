@@ -34,16 +34,16 @@ public class PersonalCenterWebClient extends WebViewClient {
         });
         //组装 js 数据
         try {
-            JSONObject jUserData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleId));
-            JSONObject jUserSmallData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.roleName));
+            JSONObject jUserData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.userData));
+            JSONObject jUserSmallData = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserData));
             JSONObject params = new JSONObject();
-            params.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.nickname));
-            params.put("appkey_init", SdkUtil.nonNull(SdkConfig.INSTANCE.username));
+            params.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.channelId));
+            params.put("appkey_init", SdkUtil.nonNull(SdkConfig.INSTANCE.appKey));
             params.put("user_data", jUserData); // 用户自定义数据
             params.put("user_small_data", jUserSmallData); // 用户小自定义数据
             params.put("serverid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverId)); // 服务器ID
-            params.put("role_level", SdkUtil.nonNull(SdkConfig.INSTANCE.token)); // 等级
-            params.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.serverName)); // 角色名
+            params.put("role_level", SdkUtil.nonNull(SdkConfig.INSTANCE.roleLevel)); // 等级
+            params.put("role_name", SdkUtil.nonNull(SdkConfig.INSTANCE.roleName)); // 角色名
             params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken())); // 令牌
             String strParams = params.toString();
             String userInfoScript = String.format("javascript:getFromAndroid(%s);", strParams);

@@ -37,8 +37,8 @@ public class SplashActivity extends Activity{
     public void onResume() {
         super.onResume();
         // Runs on every resume, not only the first, so START_APP may be reported several times
-        // while autoLogin is set.
-        if (SdkConfig.INSTANCE.autoLogin){
+        // while reportGdt is set.
+        if (SdkConfig.INSTANCE.reportGdt){
             GDTAction.logAction("START_APP");
         }
     }

@@ -31,14 +31,14 @@ public class StoragePermissionCallback implements JsonCallback {
     }
 
     /**
-     * With reporting off, a missing storage permission only triggers the request, and login does
+     * With openPermission off, a missing storage permission only triggers the request, and login does
      * not start from here.
      */
     @Override
     public void success(JSONObject result) {
 
-        // 未启用上报功能
-        if (!SdkConfig.INSTANCE.reportEnabled) {
+        // 未开启权限申请
+        if (!SdkConfig.INSTANCE.openPermission) {
             // 检查是否已获取读/写存储权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1000 identifies this request in the activity's permission result.
@@ -50,7 +50,7 @@ public class StoragePermissionCallback implements JsonCallback {
                 activity.loginWithUsername(true, account, password);
             }
         }
-        // 已启用上报
+        // 已开启权限申请
         else {
             // 检查是否已获取读/写存储权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -22,7 +22,7 @@ public class UserInfoCallback implements JsonCallback {
     public void success(JSONObject data) {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
         boolean realNameFlag = sdkConfig.constRealName;
-        boolean isRealName = sdkConfig.tokenHelper.isShowPolicy();
+        boolean isRealName = sdkConfig.userInfo.isReal();
         if (!isRealName && realNameFlag) {
             SdkUtil.showRealNameDialog(new ActionCallback() {
                 @Override

@@ -1,38 +1,37 @@
 package data.model;
 
 /**
- * Holder for the login result. All three fields are null until their setters are called.
+ * Holder for an ad-unit event: its type, unit id and watch status. All three fields are null
+ * until their setters are called.
  */
 public class LoginInfo {
-    private String accessToken;
+    private String adType;
     
-    //用户名
-    private String userName;
+    private String adUnitId;
     
-    //user_id
-    private String userId;
+    private String adWatchStatus;
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getAdType() {
+        return adType;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getAdWatchStatus() {
+        return adWatchStatus;
     }
 
-    public void setAccessToken(String access_token) {
-        this.accessToken = access_token;
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    public void setUserId(String user_id) {
-        this.userId = user_id;
+    public void setAdWatchStatus(String adWatchStatus) {
+        this.adWatchStatus = adWatchStatus;
     }
 }

@@ -60,30 +60,30 @@ public class SdkManager {
     public FloatBall overlay;
 
     /**
-     * Does nothing, and calls no callback, unless showRedPackage is true. Checks run in order:
-     * token and user id, then serverUrl, then real-name status. Each failure goes to payCallback.
+     * Does nothing, and calls no callback, unless ownPlatform is true. Checks run in order:
+     * token and user id, then smallUserId, then real-name status. Each failure goes to payCallback.
      */
     public void payOrder(OrderInfo orderInfo) {
-        if (SdkConfig.INSTANCE.showRedPackage) {
+        if (SdkConfig.INSTANCE.ownPlatform) {
             String error = "";
             SdkConfig s;
-            if (SdkConfig.INSTANCE.getAccessToken().length() == 0 || SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()).length() == 0) {
+            if (SdkConfig.INSTANCE.getAccessToken().length() == 0 || SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUserId()).length() == 0) {
                 error = "用户未登录";
                 s = SdkConfig.INSTANCE;
                 SdkHelper.reportApiError(error, s.payCallback);
-            } else if (SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl).length() == 0) {
+            } else if (SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserId).length() == 0) {
                 error = "小号未登录";
                 s = SdkConfig.INSTANCE;
                 SdkHelper.reportApiError(error, s.payCallback);
             } else {
                 boolean constRealName = SdkConfig.INSTANCE.constRealName;
                 // Real-name verification is enforced only when constRealName is true.
-                if (SdkConfig.INSTANCE.tokenHelper.isShowPolicy() || !constRealName) {
+                if (SdkConfig.INSTANCE.userInfo.isReal() || !constRealName) {
                     SdkConfig s1 = SdkConfig.INSTANCE;
-                    // The order's user id is serverUrl, the same value sent as userid below.
-                    orderInfo.setUserId(s1.serverUrl);
-                    orderInfo.setUserName(s1.allowedTimeRange);
-                    orderInfo.setAccessToken(s1.loginChannel);
+                    // The order's user id is smallUserId, the same value sent as userid below.
+                    orderInfo.setUserId(s1.smallUserId);
+                    orderInfo.setUserName(s1.smallUsername);
+                    orderInfo.setAccessToken(s1.smallToken);
                     orderInfo.setPayType("9");
                     AccountManager accountManager = AccountManager.INSTANCE;
                     PayUrlCallback payUrlCallback = new PayUrlCallback();
@@ -91,9 +91,9 @@ public class SdkManager {
                     PassThroughCallback callback = new PassThroughCallback(accountManager, payUrlCallback);
                     HashMap<String, Object> map = new HashMap<>();
                     // channelid is the only entry not passed through nonNull.
-                    map.put("channelid", SdkConfig.INSTANCE.nickname);
-                    map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl));
-                    map.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.loginChannel));
+                    map.put("channelid", SdkConfig.INSTANCE.channelId);
+                    map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserId));
+                    map.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.smallToken));
                     map.put("os", "android");
                     map.put("amount", SdkUtil.nonNull(orderInfo.getAmount()));
                     map.put("roleid", SdkUtil.nonNull(orderInfo.getRoleId()));
@@ -114,7 +114,7 @@ public class SdkManager {
             }
         }
     }
-    public void shutdown() {
+    public void logout() {
         AccountManager.INSTANCE.logout();
     }
 
@@ -127,18 +127,18 @@ public class SdkManager {
             SdkHelper.reportApiError("Activity不能为空", jsonCallback);
             return;
         }
-        if (SdkUtil.nonNull(SdkConfig.INSTANCE.nickname).length() == 0) {
+        if (SdkUtil.nonNull(SdkConfig.INSTANCE.channelId).length() == 0) {
             SdkHelper.reportApiError("渠道id不能为空", jsonCallback);
             return;
         }
-        if (SdkUtil.nonNull(SdkConfig.INSTANCE.username).length() == 0) {
+        if (SdkUtil.nonNull(SdkConfig.INSTANCE.appKey).length() == 0) {
             SdkHelper.reportApiError("appKey不能为空", jsonCallback);
             return;
         }
         currentActivity = activity;
         SdkConfig.INSTANCE.initCallback = jsonCallback;
         //自动申请权限
-        if (SdkConfig.INSTANCE.autoInit) {
+        if (SdkConfig.INSTANCE.showPolicy) {
 
             LogoutCallback callback = new LogoutCallback();
             SharedPreferences sp = activity.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
@@ -190,7 +190,7 @@ public class SdkManager {
             //不申请权限
         } else {
             SdkUtil.logDebug("跳过申请权限.......");
-            // With autoInit off, the same stored value chooses between starting the third-party
+            // With showPolicy off, the same stored value chooses between starting the third-party
             // SDKs and checking the phone-state permission.
             SharedPreferences sp = activity.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
             if (!"".equals(sp.getString("FIRST_AGREE_USER_POLICY", ""))) {
@@ -201,7 +201,7 @@ public class SdkManager {
         }
     }
 
-    public void onDestroy() {
+    public void login() {
         SdkHelper.autoLogin();
     }
 
@@ -211,10 +211,10 @@ public class SdkManager {
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 1 is handled. The third-party SDKs start whatever the grant results
-        // are, and only payEnabled decides whether the action library gets the results and privacy
+        // are, and only reportBaidu decides whether the action library gets the results and privacy
         // status 1.
         if (requestCode == 1) {
-            if (SdkConfig.INSTANCE.payEnabled) {
+            if (SdkConfig.INSTANCE.reportBaidu) {
                 BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 BaiduAction.setPrivacyStatus(1);
             }
@@ -289,7 +289,7 @@ public class SdkManager {
         try {
             JSONObject j = new JSONObject();
             j.put("code", "-1");
-            if (SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl).length() == 0) {
+            if (SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserId).length() == 0) {
                 j.put("message", "小号未登录");
                 jsonCallback.failure(j);
                 return;
@@ -303,20 +303,20 @@ public class SdkManager {
         }
         roleData.setEventName(eventName);
 
-        String userId = SdkConfig.INSTANCE.serverUrl;
-        // On every report with showRedPackage set, overwrites serverId, token (from role level)
-        // and serverName (from role name) in the config.
-        if (SdkConfig.INSTANCE.showRedPackage) {
+        String userId = SdkConfig.INSTANCE.smallUserId;
+        // On every report with ownPlatform set, overwrites serverId, roleLevel and roleName in the
+        // config.
+        if (SdkConfig.INSTANCE.ownPlatform) {
             SdkConfig.INSTANCE.serverId = roleData.getServerId();
-            SdkConfig.INSTANCE.token = roleData.getRoleLevel();
-            SdkConfig.INSTANCE.serverName = roleData.getRoleName();
+            SdkConfig.INSTANCE.roleLevel = roleData.getRoleLevel();
+            SdkConfig.INSTANCE.roleName = roleData.getRoleName();
         }
         AccountManager accountManager = AccountManager.INSTANCE;
         RoleReportCallback roleReportCallback = new RoleReportCallback(jsonCallback);
         HttpClient client = HttpClient.INSTANCE;
         DataCallback callback = new DataCallback(accountManager, roleReportCallback);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("channelid", SdkConfig.INSTANCE.nickname);
+        map.put("channelid", SdkConfig.INSTANCE.channelId);
         map.put("userid", SdkUtil.nonNull(userId));
         map.put("roleid", SdkUtil.nonNull(roleData.getRoleId()));
         map.put("rolename", SdkUtil.nonNull(roleData.getRoleName()));
@@ -328,8 +328,8 @@ public class SdkManager {
         client.postRequest(map, "https://reportlog.gamesdk.example/apiv3/app/report/event/" + SdkUtil.nonNull(roleData.getEventName()), callback);
     }
 
-    public void setLoginCallback(JsonCallback jsonCallback) {
-        SdkConfig.INSTANCE.reportCallback = jsonCallback;
+    public void setLogoutCallback(JsonCallback jsonCallback) {
+        SdkConfig.INSTANCE.logoutCallback = jsonCallback;
     }
 
     /**
@@ -347,7 +347,7 @@ public class SdkManager {
     }
 
     /**
-     * Takes the user id from tokenHelper, unlike payOrder and reportEvent, which send serverUrl.
+     * Takes the user id from userInfo, unlike payOrder and reportEvent, which send smallUserId.
      * No login check is made first.
      */
     public void reportAdEvent(LoginInfo loginInfo, JsonCallback jsonCallback) {
@@ -355,16 +355,16 @@ public class SdkManager {
         HttpClient client = HttpClient.INSTANCE;
         CodeResultCallback callback = new CodeResultCallback(accountManager, jsonCallback);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("channelid", SdkConfig.INSTANCE.nickname);
-        map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()));
-        map.put("ad_type", SdkUtil.nonNull(loginInfo.getAccessToken()));
-        map.put("ad_unit_id", SdkUtil.nonNull(loginInfo.getUserName()));
-        map.put("ad_watch_status", SdkUtil.nonNull(loginInfo.getUserId()));
+        map.put("channelid", SdkConfig.INSTANCE.channelId);
+        map.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUserId()));
+        map.put("ad_type", SdkUtil.nonNull(loginInfo.getAdType()));
+        map.put("ad_unit_id", SdkUtil.nonNull(loginInfo.getAdUnitId()));
+        map.put("ad_watch_status", SdkUtil.nonNull(loginInfo.getAdWatchStatus()));
         // recdate is eight digits (year, month, day) in the device's default time zone, so near
         // midnight it depends on the zone.
         map.put("recdate", SdkUtil.nonNull(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date())));
-        map.put("regdate", SdkUtil.nonNull(SdkConfig.INSTANCE.phoneNumber));
-        map.put("regchannel", SdkUtil.nonNull(SdkConfig.INSTANCE.avatarUrl));
+        map.put("regdate", SdkUtil.nonNull(SdkConfig.INSTANCE.regDate));
+        map.put("regchannel", SdkUtil.nonNull(SdkConfig.INSTANCE.regChannel));
         client.postRequest(map, "https://reportlog.gamesdk.example/apiv3/report/event/adunit", callback);
     }
 }

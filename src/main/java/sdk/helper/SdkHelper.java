@@ -124,7 +124,7 @@ public final class SdkHelper {
         try {
             ApplicationInfo appInfo = SdkManager.currentActivity.getPackageManager()
                     .getApplicationInfo(SdkManager.currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-            if (sdkConfig.autoLogin) {
+            if (sdkConfig.reportGdt) {
                 String appid = "";
                 String secret = "";
                 appid += appInfo.metaData.getInt("sl_report_gdt_appid");
@@ -137,8 +137,8 @@ public final class SdkHelper {
                     String channel = ChannelReaderUtil.getChannel(SdkManager.currentActivity);
                     channel = nonNull(channel);
                     if (channel.length() > 0) {
-                        sdkConfig.emptyText = channel;
-                        logDebug("*** 广点通分包标识：" + sdkConfig.emptyText);
+                        sdkConfig.channel = channel;
+                        logDebug("*** 广点通分包标识：" + sdkConfig.channel);
                     } else {
                         logDebug("*** 广点通分包标识为空");
                     }
@@ -147,14 +147,14 @@ public final class SdkHelper {
                 }
             }
             // 初始化头条注册
-            if (sdkConfig.realNameRequired) {
+            if (sdkConfig.reportToutiao) {
                 // 读取头条渠道
                 try {
                     String channel = ChannelReader.readChannel(SdkManager.currentActivity);
                     channel = nonNull(channel);
                     if (channel.length() > 0) {
-                        sdkConfig.emptyText = channel;
-                        logDebug("*** 头条分包标识：" + sdkConfig.emptyText);
+                        sdkConfig.channel = channel;
+                        logDebug("*** 头条分包标识：" + sdkConfig.channel);
                     } else {
                         logDebug("*** 头条分包标识为空");
                     }
@@ -163,7 +163,7 @@ public final class SdkHelper {
                 }
                 // 初始化头条
                 try {
-                    String channel = sdkConfig.emptyText;
+                    String channel = sdkConfig.channel;
                     String appid = "";
                     appid += appInfo.metaData.getInt("sl_report_tt_appid");
                     logDebug("头条注册上报初始化");
@@ -172,13 +172,13 @@ public final class SdkHelper {
                 }
             }
             // 初始化快手
-            if (sdkConfig.guestLogin) {
+            if (sdkConfig.reportKuaishou) {
                 try {
                     String ksAppId = "";
                     ksAppId += appInfo.metaData.getInt("sl_report_ks_appid");
                     String appName = appInfo.metaData.getString("sl_report_ks_app_name");
                     appName = nonNull(appName);
-                    String channel = nonNull(sdkConfig.emptyText);
+                    String channel = nonNull(sdkConfig.channel);
                     boolean enableDebug = sdkConfig.debugLog;
                     TurboConfig config = TurboConfig.TurboConfigBuilder.create(SdkManager.currentActivity)
                             .setAppId(ksAppId).setAppName(appName).setAppChannel(channel)
@@ -194,7 +194,7 @@ public final class SdkHelper {
         catch (Exception e) {
             logDebug("读取manifest文件配置异常：" + e.toString());
         }
-        if (nonNull(sdkConfig.appId).length() > 0) {
+        if (nonNull(sdkConfig.oaidCert).length() > 0) {
             logDebug("初始化oaid证书失败....");
         }
         // 请求服务端配置信息
@@ -326,7 +326,7 @@ public final class SdkHelper {
         // SDK版本
         info.put("sdkversion", "3.4.12.26");
         // 游戏渠道ID
-        info.put("channel", sdkConfig.emptyText);
+        info.put("channel", sdkConfig.channel);
         // UA
         String userAgent = null;
         try {
@@ -439,7 +439,7 @@ public final class SdkHelper {
             info.put("dy_extrainfo", douyinFc);
         }
         // 头条字段
-        if (sdkConfig.realNameRequired) {
+        if (sdkConfig.reportToutiao) {
             String tt_ssid = "";
             String tt_did = "";
             String tt_iid = "";
@@ -474,7 +474,7 @@ public final class SdkHelper {
         DataUnwrapCallback apiCallback = new DataUnwrapCallback(instance, agreementCallback);
         // params
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         httpClient.postRequest(params, "https://sdk.gamehub.example/info/userpolicy", apiCallback);
     }
 
@@ -602,20 +602,20 @@ public final class SdkHelper {
         HttpClient reportClient = HttpClient.INSTANCE;
         final InitCallback initCallback = new InitCallback(accountManager, task1);
         HashMap<String, Object> reportParams = new HashMap<>();
-        reportParams.put("channelid", SdkConfig.INSTANCE.nickname);
+        reportParams.put("channelid", SdkConfig.INSTANCE.channelId);
         reportClient.postRequest(reportParams, "https://reportlog.gamehub.example/apiv3/app/report/event/start", initCallback);
         // 异步任务2：配置
         ConfigCallback task2 = new ConfigCallback();
         HttpClient configClient = HttpClient.INSTANCE;
         final UserInfoCallback userInfoCallback = new UserInfoCallback(accountManager, task2);
         HashMap<String, Object> configParams = new HashMap<>();
-        configParams.put("channelid", SdkConfig.INSTANCE.nickname);
+        configParams.put("channelid", SdkConfig.INSTANCE.channelId);
         configClient.postRequest(configParams, "https://sdk.gamehub.example/info/config", userInfoCallback);
     }
 
     public static void autoLogin() {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
-        if (sdkConfig.showRedPackage) {
+        if (sdkConfig.ownPlatform) {
             String accessToken = sdkConfig.getAccessToken();
             if (accessToken.length() == 0) {
                 openLoginActivity();
@@ -627,7 +627,7 @@ public final class SdkHelper {
             HttpClient httpClient = HttpClient.INSTANCE;
             final LoginResultCallback loginCallback = new LoginResultCallback(accountManager, task);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("channelid", SdkConfig.INSTANCE.nickname);
+            params.put("channelid", SdkConfig.INSTANCE.channelId);
             params.put("access_token", nonNull(SdkConfig.INSTANCE.getAccessToken()));
             httpClient.postRequest(params, "https://sdk.gamehub.example/login/autoToken", loginCallback);
         }
@@ -689,7 +689,7 @@ public final class SdkHelper {
 
     public static void checkPhoneStatePermission() {
         // 申请READ_PHONE_STATE权限
-        if (SdkConfig.INSTANCE.payEnabled &&
+        if (SdkConfig.INSTANCE.reportBaidu &&
                 ContextCompat.checkSelfPermission(SdkManager.currentActivity, Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SdkManager.currentActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);

@@ -34,10 +34,10 @@ public class AccountManager {
      */
     public void fetchSmallAccounts() {
         // 读取小号列表
-        final String username = SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        final String username = SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
         final String accessToken = SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken());
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("username", SdkUtil.nonNull(username));
         params.put("access_token", SdkUtil.nonNull(accessToken));
         HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/smallList", new SubAccountListCallback(AccountManager.INSTANCE, new JsonCallback() {
@@ -45,18 +45,17 @@ public class AccountManager {
             public void success(JSONObject response) {
                 // Runs on the main thread, after SubAccountListCallback has stored the list.
                 List<ChildAccount> list = SdkConfig.INSTANCE.accountList;
-                SdkConfig.INSTANCE.tokenHelper.isShowPolicy();
+                SdkConfig.INSTANCE.userInfo.isReal();
                 if (list == null || list.size() < 1) {
                     SdkUtil.openLoginActivity();
                 } else {
                     ChildAccount small = list.get(0);
-                    // serverUrl holds the chosen small account's id.
-                    SdkConfig.INSTANCE.serverUrl = SdkUtil.nonNull(small.userId);
+                    SdkConfig.INSTANCE.smallUserId = SdkUtil.nonNull(small.userId);
 
                     // 小号登录
                     TokenLoginCallback smallCallback = new TokenLoginCallback(AccountManager.INSTANCE, new ChildLoginCallback(AccountManager.this));
                     HashMap<String, Object> smallParams = new HashMap<>();
-                    smallParams.put("channelid", SdkConfig.INSTANCE.nickname);
+                    smallParams.put("channelid", SdkConfig.INSTANCE.channelId);
                     smallParams.put("userid", SdkUtil.nonNull(small.userId));
                     smallParams.put("nickname", SdkUtil.nonNull(small.nickname));
                     smallParams.put("access_token", SdkUtil.nonNull(accessToken));
@@ -115,11 +114,11 @@ public class AccountManager {
             loggedData.remove("access_token");
             SdkUtil.logDebug("大号的登录data：" + loggedData.toString());
             SdkUtil.logDebug("regFlag：" + regFlag);
-            SdkConfig.INSTANCE.tokenHelper.setAppId(userid);
-            SdkConfig.INSTANCE.tokenHelper.setAppKey(username);
-            SdkConfig.INSTANCE.tokenHelper.setChannel(nickname);
-            SdkConfig.INSTANCE.phoneNumber = regdate;
-            SdkConfig.INSTANCE.avatarUrl = regchannel;
+            SdkConfig.INSTANCE.userInfo.setUserId(userid);
+            SdkConfig.INSTANCE.userInfo.setUsername(username);
+            SdkConfig.INSTANCE.userInfo.setNickname(nickname);
+            SdkConfig.INSTANCE.regDate = regdate;
+            SdkConfig.INSTANCE.regChannel = regchannel;
 
             // 保存信息 - 记录登录状态，存储token
             SdkConfig.INSTANCE.saveAccessToken(access_token, expires);
@@ -145,7 +144,7 @@ public class AccountManager {
     // 发送验证码
     public void sendVerifyCode(String type, String phoneNumber, String ticket, String randStr, final JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("phonenumber", SdkUtil.nonNull(phoneNumber));
         params.put("type", SdkUtil.nonNull(type));
         params.put("ticket", SdkUtil.nonNull(ticket));
@@ -182,7 +181,7 @@ public class AccountManager {
     // 用户信息
     public void fetchUserInfo(String username, final JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("username", SdkUtil.nonNull(username));
         params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
         HttpClient.INSTANCE.postRequest(params, "https://api.gameplatform.example/user/info", new JsonCallback() {
@@ -197,26 +196,26 @@ public class AccountManager {
                                 JSONObject data = response.getJSONObject("data");
                                 // Set before the fields are parsed, so it stays even if a later
                                 // field is missing.
-                                SdkConfig.INSTANCE.roleId = SdkUtil.nonNull(data.toString());
+                                SdkConfig.INSTANCE.userData = SdkUtil.nonNull(data.toString());
                                 TokenHelper userInfo = new TokenHelper();
-                                userInfo.setAppId(data.getString("userid"));
-                                userInfo.setAppKey(data.getString("username"));
-                                userInfo.setChannel(data.getString("nickname"));
-                                userInfo.setMediaId(data.getInt("smallNum"));
-                                userInfo.setMediaName(data.getString("phonenumber"));
+                                userInfo.setUserId(data.getString("userid"));
+                                userInfo.setUsername(data.getString("username"));
+                                userInfo.setNickname(data.getString("nickname"));
+                                userInfo.setSmallNum(data.getInt("smallNum"));
+                                userInfo.setPhoneNumber(data.getString("phonenumber"));
                                 // These flags are true only when the value is exactly 1.
-                                userInfo.setShowPolicy(data.getInt("is_real") == 1);
-                                userInfo.setOpenPermission(data.getInt("is_change_pwd") == 1);
-                                userInfo.setRedPackage(data.getInt("is_bind_phone") == 1);
-                                userInfo.setShowGjCenter(data.getInt("isAllowEnterGame") == 1);
-                                userInfo.setOaidCert(data.getString("timeQuantum"));
-                                userInfo.setLibraryName(data.getString("time"));
-                                userInfo.setTakuAppId(data.getString("idname"));
-                                userInfo.setTakuAppKey(data.getString("idcard"));
+                                userInfo.setReal(data.getInt("is_real") == 1);
+                                userInfo.setChangePwd(data.getInt("is_change_pwd") == 1);
+                                userInfo.setBindPhone(data.getInt("is_bind_phone") == 1);
+                                userInfo.setAllowEnterGame(data.getInt("isAllowEnterGame") == 1);
+                                userInfo.setTimeQuantum(data.getString("timeQuantum"));
+                                userInfo.setServerTime(data.getString("time"));
+                                userInfo.setIdName(data.getString("idname"));
+                                userInfo.setIdCard(data.getString("idcard"));
                                 // Replaced only after every field parsed. A missing or mistyped
-                                // field keeps the old tokenHelper and reports through
+                                // field keeps the old userInfo and reports through
                                 // reportApiError.
-                                SdkConfig.INSTANCE.tokenHelper = userInfo;
+                                SdkConfig.INSTANCE.userInfo = userInfo;
                                 callback.success(data);
                             } else {
                                 callback.failure(response);
@@ -237,14 +236,14 @@ public class AccountManager {
 
     /**
      * Clears the account state and stores an empty token with expiry "0". It closes the float
-     * ball, then tells reportCallback on the main thread.
+     * ball, then tells logoutCallback on the main thread.
      */
     public void logout() {
-        SdkConfig.INSTANCE.tokenHelper = new TokenHelper();
+        SdkConfig.INSTANCE.userInfo = new TokenHelper();
         SdkConfig.INSTANCE.accountList = new ArrayList<ChildAccount>();
-        SdkConfig.INSTANCE.serverUrl = "";
-        SdkConfig.INSTANCE.allowedTimeRange = "";
-        SdkConfig.INSTANCE.loginChannel = "";
+        SdkConfig.INSTANCE.smallUserId = "";
+        SdkConfig.INSTANCE.smallUsername = "";
+        SdkConfig.INSTANCE.smallToken = "";
         SdkConfig.INSTANCE.saveAccessToken("", "0");
 
         // 关闭悬浮球
@@ -274,7 +273,7 @@ public class AccountManager {
         // Cleared even when removing the view failed.
         SdkManager.instance.overlay = null;
 
-        if (SdkConfig.INSTANCE.reportCallback != null) {
+        if (SdkConfig.INSTANCE.logoutCallback != null) {
             try {
                 SdkUtil.logDebug("用户注销回调成功");
                 final JSONObject obj = new JSONObject();
@@ -285,7 +284,7 @@ public class AccountManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SdkConfig.INSTANCE.reportCallback.success(obj);
+                        SdkConfig.INSTANCE.logoutCallback.success(obj);
                     }
                 });
             } catch (Exception e) {

@@ -24,9 +24,9 @@ public class ChildLoginCallback implements JsonCallback {
     @Override
     public void success(final JSONObject response) {
         boolean nameRequired = SdkConfig.INSTANCE.constRealName;
-        // The dialog appears only when tokenHelper reports no real name and constRealName is set.
+        // The dialog appears only when userInfo reports no real name and constRealName is set.
         // Cancelling it shows nothing. This runs on the calling thread, with no handler post.
-        if (!SdkConfig.INSTANCE.tokenHelper.isShowPolicy() && nameRequired) {
+        if (!SdkConfig.INSTANCE.userInfo.isReal() && nameRequired) {
             // 未获取实名状态时且需要实名，控制弹出实名对话框
             SdkUtil.showRealNameDialog(new ActionCallback() {
                 @Override

@@ -42,11 +42,11 @@ public class HttpClient {
         // 存储公共参数
         commonParams = new HashMap<>();
         commonParams.put("extra_data", extraData);
-        commonParams.put("channelid", SdkConfig.getInstance().getNickname());
+        commonParams.put("channelid", SdkConfig.getInstance().getChannelId());
         commonParams.put("time", SdkHelper.currentUnixTime());
 
         // 计算签名
-        String sign = SdkHelper.signParams(commonParams, SdkConfig.getInstance().getUsername());
+        String sign = SdkHelper.signParams(commonParams, SdkConfig.getInstance().getAppKey());
         // The signature covers only the three fields above. It is added after signing, so it is
         // not part of its own input.
         commonParams.put("sign", sign);
@@ -62,11 +62,11 @@ public class HttpClient {
             // 处理通用信息
             String extraData = SdkHelper.buildJsonString(SdkHelper.collectDeviceInfo());
             params.put("extra_data", extraData);
-            params.put("channelid", SdkConfig.INSTANCE.nickname);
+            params.put("channelid", SdkConfig.INSTANCE.channelId);
             params.put("time", SdkHelper.currentUnixTime());
 
             // 计算签名
-            String sign = SdkHelper.signParams((HashMap<String, Object>) params, SdkConfig.INSTANCE.username);
+            String sign = SdkHelper.signParams((HashMap<String, Object>) params, SdkConfig.INSTANCE.appKey);
             params.put("sign", sign);
 
             // 处理POST参数

@@ -60,13 +60,13 @@ public class LoginResultCallback implements JsonCallback {
                             regChannel = SdkUtil.nonNull(data.getString("regchannel"));
                         } catch (Exception ignored) {}
 
-                        SdkConfig.INSTANCE.phoneNumber = regDate;
-                        SdkConfig.INSTANCE.avatarUrl = regChannel;
+                        SdkConfig.INSTANCE.regDate = regDate;
+                        SdkConfig.INSTANCE.regChannel = regChannel;
 
                         // 设置用户信息
-                        SdkConfig.INSTANCE.tokenHelper.setAppId(userId);
-                        SdkConfig.INSTANCE.tokenHelper.setAppKey(username);
-                        SdkConfig.INSTANCE.tokenHelper.setChannel(nickname);
+                        SdkConfig.INSTANCE.userInfo.setUserId(userId);
+                        SdkConfig.INSTANCE.userInfo.setUsername(username);
+                        SdkConfig.INSTANCE.userInfo.setNickname(nickname);
                         // expires goes in as the decimal text of the number, e.g. 7200 becomes
                         // "7200".
                         SdkConfig.INSTANCE.saveAccessToken(token, expires);

@@ -62,7 +62,7 @@ public class OrderStatusCallback implements JsonCallback {
                             // 交易成功，进行广告上报
 
                             // 判断用户是否注册：只有注册了才能进行第三方上报
-                            if (!AccountReporter.isRegMobile(SdkConfig.INSTANCE.tokenHelper.getAppId())) {
+                            if (!AccountReporter.isRegMobile(SdkConfig.INSTANCE.userInfo.getUserId())) {
                                 // Users without the mobile flag still get success, but no tracker
                                 // sees the purchase.
                                 SdkUtil.logDebug("非注册新用户，不允许第三方上报 - orderStatus");
@@ -70,17 +70,17 @@ public class OrderStatusCallback implements JsonCallback {
                                 return;
                             }
 
-                            String username = SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+                            String username = SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
                             String productName = SdkUtil.nonNull(data.getString("productname"));
                             // The amount is in fen. Only the TurboAgent path converts it to yuan,
                             // e.g. 648 becomes 6.48.
                             int amount = data.getInt("amount");     // 支付金额单位：分
                             boolean isRegToday = SdkUtil.userRegisteredToday(username);
-                            // Each tracker has its own config switch. With showFloat set the
+                            // Each tracker has its own config switch. With reportPayAll set the
                             // purchase is always reported; otherwise it is reported only for users
                             // registered today.
-                            if (SdkConfig.INSTANCE.realNameRequired) {
-                                if (SdkConfig.INSTANCE.showFloat) {
+                            if (SdkConfig.INSTANCE.reportToutiao) {
+                                if (SdkConfig.INSTANCE.reportPayAll) {
                                     SdkUtil.logDebug("头条 - 非当天上报：" + amount);
                                     SdkHelper.reportPaymentLog(productName, orderId, type, amount);
                                 } else {
@@ -90,8 +90,8 @@ public class OrderStatusCallback implements JsonCallback {
                                     }
                                 }
                             }
-                            if (SdkConfig.INSTANCE.autoLogin) {
-                                if (SdkConfig.INSTANCE.showFloat) {
+                            if (SdkConfig.INSTANCE.reportGdt) {
+                                if (SdkConfig.INSTANCE.reportPayAll) {
                                     SdkUtil.logDebug("广点通 - 非当天上报：" + amount);
                                     ActionUtils.onPurchase("gift", productName, orderId, 1, type, "CNY", amount, true);
                                 } else {
@@ -102,10 +102,10 @@ public class OrderStatusCallback implements JsonCallback {
                                 }
                             }
 
-                            if (SdkConfig.INSTANCE.payEnabled) {
+                            if (SdkConfig.INSTANCE.reportBaidu) {
                                 JSONObject purchase = new JSONObject();
                                 purchase.put("purchase_money", amount);//订单金额：单位为分
-                                if (SdkConfig.INSTANCE.showFloat) {
+                                if (SdkConfig.INSTANCE.reportPayAll) {
                                     SdkUtil.logDebug("百度 - 非当天上报：" + amount);
                                     BaiduAction.logAction("PURCHASE", purchase);
                                 } else {
@@ -116,9 +116,9 @@ public class OrderStatusCallback implements JsonCallback {
                                 }
                             }
 
-                            // This tracker ignores showFloat and reports only for users registered
+                            // This tracker ignores reportPayAll and reports only for users registered
                             // today.
-                            if (SdkConfig.INSTANCE.guestLogin) {
+                            if (SdkConfig.INSTANCE.reportKuaishou) {
                                 // 分转换为元
                                 double amountF = amount * 1.0 / 100;
                                 if (isRegToday) {

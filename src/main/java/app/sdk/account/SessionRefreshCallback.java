@@ -35,7 +35,7 @@ public class SessionRefreshCallback implements JsonCallback {
                     if (code == returnCode) {
 
                         // The username comes from stored state, not from the response.
-                        String username = SdkConfig.INSTANCE.tokenHelper.getAppKey();
+                        String username = SdkConfig.INSTANCE.userInfo.getUsername();
                         // 错误码正确
                         owner.fetchUserInfo(username, callback);
                     } else {

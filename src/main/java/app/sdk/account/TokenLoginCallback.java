@@ -41,18 +41,18 @@ public class TokenLoginCallback implements JsonCallback {
 
                         JSONObject jsonObject = response.getJSONObject("data");
                         // The whole data object is kept as its JSON text.
-                        SdkConfig.INSTANCE.roleName = SdkUtil.nonNull(jsonObject.toString());
+                        SdkConfig.INSTANCE.smallUserData = SdkUtil.nonNull(jsonObject.toString());
 
-                        // A missing key throws here, after roleName is already set but before the
+                        // A missing key throws here, after smallUserData is already set but before the
                         // other config fields are written.
                         serverId = SdkUtil.nonNull(jsonObject.getString("userid"));
                         roleId = SdkUtil.nonNull(jsonObject.getString("username"));
                         role = SdkUtil.nonNull(jsonObject.getString("nickname"));
                         String token = SdkUtil.nonNull(jsonObject.getString("access_token"));
 
-                        SdkConfig.INSTANCE.serverUrl = serverId;
-                        SdkConfig.INSTANCE.allowedTimeRange = roleId;
-                        SdkConfig.INSTANCE.loginChannel = token;
+                        SdkConfig.INSTANCE.smallUserId = serverId;
+                        SdkConfig.INSTANCE.smallUsername = roleId;
+                        SdkConfig.INSTANCE.smallToken = token;
 
                         SdkUtil.logDebug("**** 小号登录成功：" + serverId + "," + role);
 

@@ -33,11 +33,11 @@ public class SLSDKManager {
     /**
      * The outcome is only logged; nothing reaches the activity.
      */
-    public void onReportAd(String userName,String token,String userId){
+    public void onReportAd(String unitId,String type,String status){
         LoginInfo loginInfo = new LoginInfo();
-        loginInfo.setUserName(userName);
-        loginInfo.setAccessToken(token);
-        loginInfo.setUserId(userId);
+        loginInfo.setAdUnitId(unitId);
+        loginInfo.setAdType(type);
+        loginInfo.setAdWatchStatus(status);
         SdkManager.instance.reportAdEvent(loginInfo, new JsonCallback() {
             @Override
             public void success(JSONObject obj) {
@@ -107,11 +107,11 @@ public class SLSDKManager {
         });
 
         // 注销回调
-        SdkManager.instance.setLoginCallback(new JsonCallback() {
+        SdkManager.instance.setLogoutCallback(new JsonCallback() {
             @Override
             public void success(JSONObject obj) {
                 Log.i(TAG,"注销成功回调：" + obj.toString());
-                SdkManager.instance.onDestroy();
+                SdkManager.instance.login();
             }
 
             @Override
@@ -140,12 +140,12 @@ public class SLSDKManager {
 
     public void loginin() {
         Log.i(TAG,"请求api：SLGameSDK.instance.login()");
-        SdkManager.instance.onDestroy();
+        SdkManager.instance.login();
     }
 
     public void loginout() {
         Log.i(TAG,"请求api：SLGameSDK.instance.loginOut()");
-        SdkManager.instance.shutdown();
+        SdkManager.instance.logout();
     }
 
     /**

@@ -17,23 +17,23 @@ import sdk.game.base.core.config.SdkConfig;
 public class AccountReporter {
 
     public static void reportLogin(){
-        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
+        String userId = SdkConfig.INSTANCE.userInfo.getUserId();
         boolean isRegMobile = isRegMobile(userId);
         if (!isRegMobile){
             SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onLoginEvent");
             return;
         }
         //支持广点通，支持百度
-        if(SdkConfig.INSTANCE.autoLogin){
+        if(SdkConfig.INSTANCE.reportGdt){
             ActionUtils.onLogin("account", true);
         }
-        if(SdkConfig.INSTANCE.payEnabled){
+        if(SdkConfig.INSTANCE.reportBaidu){
             BaiduAction.logAction("LOGIN");
         }
     }
 
     public static void reportRegister(JSONObject json,String loginType) {
-        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
+        String userId = SdkConfig.INSTANCE.userInfo.getUserId();
         boolean isRegMobile = isRegMobile(userId);
         if (!isRegMobile){
             SdkUtil.logDebug("非注册新用户，不允许第三方上报 - onRegisterEvent");
@@ -46,22 +46,22 @@ public class AccountReporter {
             String smallToken = data.getString("username");
             SdkUtil.saveUserRegInfo(smallToken);
 
-            if(SdkConfig.INSTANCE.realNameRequired) {
+            if(SdkConfig.INSTANCE.reportToutiao) {
                 SdkUtil.logDebug( "头条注册上报uid："+uid);
                 SdkUtil.logDebug("头条注册上报成功");
             }
 
             //支持广点通
-            if(SdkConfig.INSTANCE.autoLogin) {
+            if(SdkConfig.INSTANCE.reportGdt) {
                 GDTAction.setUserUniqueId(uid);
                 ActionUtils.onRegister(loginType, true);
                 SdkUtil.logDebug( "广点通注册上报成功");
             }
             //支持百度
-            if(SdkConfig.INSTANCE.payEnabled) {
+            if(SdkConfig.INSTANCE.reportBaidu) {
                 BaiduAction.logAction("REGISTER");
             }
-            if(SdkConfig.INSTANCE.guestLogin) {
+            if(SdkConfig.INSTANCE.reportKuaishou) {
                 TurboAgent.onRegister();
             }
 

@@ -61,8 +61,8 @@ public class RealNameSubmitListener implements View.OnClickListener {
         String cardName = nameInput.getText().toString();
         String idCard = idInput.getText().toString();
 
-        // Needs a logged-in session, since SdkConfig.INSTANCE.tokenHelper is read here.
-        String userId = SdkConfig.INSTANCE.tokenHelper.getAppId();
+        // Needs a logged-in session, since SdkConfig.INSTANCE.userInfo is read here.
+        String userId = SdkConfig.INSTANCE.userInfo.getUserId();
 
         AccountManager accountManager = AccountManager.INSTANCE;
         JsonCallback realNameCallback = new JsonCallback() {
@@ -96,11 +96,11 @@ public class RealNameSubmitListener implements View.OnClickListener {
         SessionRefreshCallback responseCallback = new SessionRefreshCallback(accountManager, realNameCallback);
         // Name, ID, user id and token go through SdkUtil.nonNull; channelid is sent as is.
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("cardname", SdkUtil.nonNull(cardName));
         params.put("idcard", SdkUtil.nonNull(idCard));
         params.put("userid", SdkUtil.nonNull(userId));
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
         httpClient.postRequest(params, "https://service.example/user/realname", responseCallback);
     }

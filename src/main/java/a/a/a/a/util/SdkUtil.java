@@ -34,7 +34,7 @@ public class SdkUtil {
 
     public static void enterPersonalCenter(int i) {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
-        if (sdkConfig.ancientSwordMode) {
+        if (sdkConfig.showGjCenter) {
             logDebug("进入古剑个人中心。。。");
             Intent intent = new Intent(SdkManager.currentActivity, SLGJCenterActivity.class);
             SdkManager.currentActivity.startActivity(intent);
@@ -165,10 +165,10 @@ public class SdkUtil {
     }
 
     public static void checkPhoneBinding(boolean z) {
-        boolean isRedPackage = SdkConfig.INSTANCE.tokenHelper.isRedPackage();
+        boolean isRedPackage = SdkConfig.INSTANCE.userInfo.isBindPhone();
         logDebug("手机号绑定：" + isRedPackage);
         if (!isRedPackage) {
-            String nonNull = nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+            String nonNull = nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
             SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0);
             String string = sharedPreferences.getString(nonNull, "");
             if (string.length() <= 0) {
@@ -191,7 +191,7 @@ public class SdkUtil {
 
     public static void bindPhone(boolean z) {
         String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String nonNull = nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey());
+        String nonNull = nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
         SharedPreferences.Editor edit = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0).edit();
         edit.putString(nonNull, format);
         edit.commit();
@@ -204,7 +204,7 @@ public class SdkUtil {
     public static boolean checkPlayTime() {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
         boolean z = sdkConfig.preventMystery;
-        boolean isShowGjCenter = sdkConfig.tokenHelper.isShowGjCenter();
+        boolean isShowGjCenter = sdkConfig.userInfo.isAllowEnterGame();
         if (!z) {
             return true;
         }
@@ -212,7 +212,7 @@ public class SdkUtil {
             SdkHelper.showMinorWarningDialog();
             return false;
         }
-        long userUnixTime = Long.valueOf(sdkConfig.tokenHelper.getLibraryName());
+        long userUnixTime = Long.valueOf(sdkConfig.userInfo.getServerTime());
 
         long nowUnixTime;
         try {
@@ -237,7 +237,7 @@ public class SdkUtil {
         }
 
         // Allowed hour range, given as "start-end"
-        String oaidCert = nonNull(sdkConfig.tokenHelper.getOaidCert());
+        String oaidCert = nonNull(sdkConfig.userInfo.getTimeQuantum());
         String[] splitTime = oaidCert.split("-");
 
         if (splitTime == null || splitTime.length != 2) {

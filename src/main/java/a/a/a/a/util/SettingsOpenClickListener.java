@@ -21,6 +21,6 @@ public class SettingsOpenClickListener implements View.OnClickListener {
             return;
 
         dialog.dismiss();
-        SdkManager.instance.shutdown();
+        SdkManager.instance.logout();
     }
 }

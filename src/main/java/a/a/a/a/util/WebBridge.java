@@ -123,7 +123,7 @@ public class WebBridge {
                     return;
                 }
                 try {
-                    String userName = SdkConfig.INSTANCE.tokenHelper.getAppKey();
+                    String userName = SdkConfig.INSTANCE.userInfo.getUsername();
                     AccountManager.INSTANCE.fetchUserInfo(userName, new JsonCallback() {
                         @Override
                         public void success(JSONObject json) {
@@ -132,7 +132,7 @@ public class WebBridge {
                             {
                                 activity.finish();
                             }
-                            boolean isReal = SdkConfig.INSTANCE.tokenHelper.isShowPolicy();
+                            boolean isReal = SdkConfig.INSTANCE.userInfo.isReal();
                             if(!isReal && SdkConfig.INSTANCE.constRealName)
                             {
                                 SdkUtil.showRealNameDialog(new ActionCallback() {
@@ -247,7 +247,7 @@ public class WebBridge {
         mHandler.post(new Runnable() {
             public void run() {
                 try {
-                    String userName = SdkConfig.INSTANCE.tokenHelper.getAppKey();
+                    String userName = SdkConfig.INSTANCE.userInfo.getUsername();
                     AccountManager.INSTANCE.fetchUserInfo(userName, new JsonCallback() {
                         @Override
                         public void success(JSONObject json) {
@@ -320,14 +320,14 @@ public class WebBridge {
                         new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                SdkManager.instance.shutdown();
+                                SdkManager.instance.logout();
                                 activity.finish();
                             }
                         }, 1000);
                     }
                     else if("relaName".equals(type))
                     {//实名认证
-                        AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.tokenHelper.getAppKey(), new JsonCallback() {
+                        AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.userInfo.getUsername(), new JsonCallback() {
                             @Override
                             public void success(JSONObject json) {
                                     SdkUtil.logDebug("读取用户信息...");
@@ -341,7 +341,7 @@ public class WebBridge {
                     }
                     else if("bindPhone".equals(type))
                     {//绑定手机
-                            AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.tokenHelper.getAppKey(), new JsonCallback() {
+                            AccountManager.INSTANCE.fetchUserInfo(SdkConfig.INSTANCE.userInfo.getUsername(), new JsonCallback() {
                                 @Override
                                 public void success(JSONObject json) {
                                         SdkUtil.logDebug("读取用户信息...");
@@ -375,17 +375,17 @@ public class WebBridge {
 
                     int page = pactivity.page;
                     JSONObject param = new JSONObject();
-                    param.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppId()));//用户id
-                    param.put("username", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getAppKey()));//用户名
-                    param.put("appkey", SdkUtil.nonNull(SdkConfig.INSTANCE.username));
-                    param.put("nickname", SdkUtil.nonNull(SdkConfig.INSTANCE.tokenHelper.getChannel().replaceAll("\\\"", "\\\\\"")));
+                    param.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUserId()));//用户id
+                    param.put("username", SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUsername()));//用户名
+                    param.put("appkey", SdkUtil.nonNull(SdkConfig.INSTANCE.appKey));
+                    param.put("nickname", SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getNickname().replaceAll("\\\"", "\\\\\"")));
                     param.put("token", SdkUtil.nonNull(SdkConfig.INSTANCE.getAccessToken()));
-                    param.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.nickname));
+                    param.put("channelid", SdkUtil.nonNull(SdkConfig.INSTANCE.channelId));
                     param.put("ver", SdkUtil.nonNull("3.4.12.26"));
                     param.put("page", page);//打开界面
                     param.put("constRealName",SdkConfig.INSTANCE.constRealName);//是否显示实名认证
-                    param.put("isReal",SdkConfig.INSTANCE.tokenHelper.isShowPolicy());//是否实名认证完成
-                    param.put("smalltoken",SdkConfig.INSTANCE.loginChannel);
+                    param.put("isReal",SdkConfig.INSTANCE.userInfo.isReal());//是否实名认证完成
+                    param.put("smalltoken",SdkConfig.INSTANCE.smallToken);
 
                     // backticks and dollar signs would end or interpolate the template literal
                     String jsonString = String.format("javascript:init(`%s`);", param.toString().replace("`", "\\`").replace("$", "\\$"));

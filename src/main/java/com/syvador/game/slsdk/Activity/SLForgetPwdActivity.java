@@ -171,7 +171,7 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
                 HttpClient apiClient = HttpClient.INSTANCE;
                 DataForwardCallback requestCallback = new DataForwardCallback(accountManager, resetPwdCallback);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.INSTANCE.nickname);
+                params.put("channelid", SdkConfig.INSTANCE.channelId);
                 params.put("phonenumber", SdkUtil.nonNull(phone));
                 params.put("code", SdkUtil.nonNull(code));
                 params.put("password", SdkUtil.nonNull(password));

@@ -84,7 +84,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
     // 登录页面视图
     // 注册界面的主要layout
-    public RelativeLayout layout2;
+    public RelativeLayout registerLayout;
     // 登录页面账号输入框
     public EditText loginAccount;
     // 登录界面密码输入框
@@ -105,7 +105,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
     public Button loadVerificationCodeBtn;
     public Button quickLoginBtn;
     // 历史账号列表布局
-    public RelativeLayout layout4;
+    public RelativeLayout accountListLayout;
     // 历史账号列表视图
     public RecyclerView recyclerView;
 
@@ -156,8 +156,8 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         tab2TextView.setTextColor(getResources().getColor(R.color.e));
         tab3TextView.setTextColor(getResources().getColor(R.color.e));
 
-        layout2.setVisibility(View.GONE);
-        layout3.setVisibility(View.GONE);
+        registerLayout.setVisibility(View.GONE);
+        passwordLoginLayout.setVisibility(View.GONE);
         verifyCodeLayout.setVisibility(View.GONE);
 
         if (currentTab == tabTypeRegister) {
@@ -166,14 +166,14 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
             tab1TextView.setTextColor(Color.parseColor("#ffffff"));
             btnAction.setText("注册登录");
-            layout2.setVisibility(View.VISIBLE);
+            registerLayout.setVisibility(View.VISIBLE);
         } else if (currentTab == tabTypeLogin) {
             tab2BgView.setBackground(getResources().getDrawable(R.drawable.e, null));
             tab2IconView.setImageDrawable(getResources().getDrawable(R.drawable.o0, null));
 
             tab2TextView.setTextColor(Color.parseColor("#ffffff"));
             btnAction.setText("登录");
-            layout3.setVisibility(View.VISIBLE);
+            passwordLoginLayout.setVisibility(View.VISIBLE);
             // 密码登录页不收起历史账号列表
             return;
         } else if (currentTab == tabTypeVerify) {
@@ -271,19 +271,19 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
         final HttpClient client = HttpClient.INSTANCE;
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
         params.put("username", SdkUtil.nonNull(username));
         params.put("password", SdkUtil.nonNull(password));
 
         client.postRequest(params, "https://sdk.gamecenter.example/apiv3/app/login/pwdtoken", cbk);
     }
 
-    public RelativeLayout layout3;
+    public RelativeLayout passwordLoginLayout;
     public boolean accountSelectShow = false;
     public final void hideAccountSelector() {
         accountSelectShow = false;
         accountBtn.setImageDrawable(getResources().getDrawable(R.drawable.h, null));
-        layout4.setVisibility(View.GONE);
+        accountListLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -331,18 +331,18 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
             if (currentTab == tabTypeRegister) {
                 // 取值
-                String avc = usernameET.getText().toString();
-                String pss = passwordET.getText().toString();
+                String username = usernameET.getText().toString();
+                String password = passwordET.getText().toString();
 
                 final AccountManager am = AccountManager.INSTANCE;
-                StoragePermissionCallback registerCallback = new StoragePermissionCallback(this, avc, pss);
+                StoragePermissionCallback registerCallback = new StoragePermissionCallback(this, username, password);
                 final JsonCallback cbk = new CodeCheckCallback(am, registerCallback);
 
                 final HttpClient client = HttpClient.INSTANCE;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.INSTANCE.nickname);
-                params.put("username", SdkUtil.nonNull(avc));
-                params.put("password", SdkUtil.nonNull(pss));
+                params.put("channelid", SdkConfig.INSTANCE.channelId);
+                params.put("username", SdkUtil.nonNull(username));
+                params.put("password", SdkUtil.nonNull(password));
 
                 client.postRequest(params, "https://sdk.gamecenter.example/user/Reg", cbk);
             } else if (currentTab == tabTypeLogin) {
@@ -389,7 +389,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
                 final HttpClient client = HttpClient.INSTANCE;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("channelid", SdkConfig.INSTANCE.nickname);
+                params.put("channelid", SdkConfig.INSTANCE.channelId);
                 params.put("phonenumber", SdkUtil.nonNull(phone));
                 params.put("code", SdkUtil.nonNull(code));
 
@@ -417,11 +417,11 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
             if (!accountSelectShow) {
                 accountSelectShow = true;
                 accountBtn.setImageDrawable(getResources().getDrawable(R.drawable.q, null));
-                layout4.setVisibility(View.VISIBLE);
+                accountListLayout.setVisibility(View.VISIBLE);
             } else {
                 accountSelectShow = false;
                 accountBtn.setImageDrawable(getResources().getDrawable(R.drawable.h, null));
-                layout4.setVisibility(View.GONE);
+                accountListLayout.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.v1) {
             webView.loadUrl(null);
@@ -470,14 +470,14 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         agreementTextView = (TextView) findViewById(R.id.V0);
 
         // 注册（密码格式）
-        layout2 = (RelativeLayout) findViewById(R.id.u1);
+        registerLayout = (RelativeLayout) findViewById(R.id.u1);
         // 注册页面账号输入文本框
         usernameET = (TextView) findViewById(R.id.n1);
         // 注册页面密码输入文本框
         passwordET = (TextView) findViewById(R.id.s1);
 
         // 登录（密码）
-        layout3 = (RelativeLayout) findViewById(R.id.j1);
+        passwordLoginLayout = (RelativeLayout) findViewById(R.id.j1);
         // 登录页面账号输入框
         loginAccount = (EditText) findViewById(R.id.X0);
         // 登录界面密码输入框
@@ -498,7 +498,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         loadVerificationCodeBtn = (Button) findViewById(R.id.R0);
         quickLoginBtn = (Button) findViewById(R.id.c2);
         // 历史账号列表布局
-        layout4 = (RelativeLayout) findViewById(R.id.U0);
+        accountListLayout = (RelativeLayout) findViewById(R.id.U0);
         recyclerView = (RecyclerView) findViewById(R.id.C0);
         // RecycleView 线性布局管理器
         LinearLayoutManager rvLayout = new LinearLayoutManager(this);
@@ -507,8 +507,8 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         // 将布局管理器，添加到recycle View
         recyclerView.setLayoutManager(rvLayout);
 
-        layout4.setVisibility(View.GONE);
-        layout3.setVisibility(View.GONE);
+        accountListLayout.setVisibility(View.GONE);
+        passwordLoginLayout.setVisibility(View.GONE);
         verifyCodeLayout.setVisibility(View.GONE);
 
         // 协议默认未勾选
@@ -575,7 +575,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         // 首次进入时申请读取手机状态权限
         {
             final SdkConfig configData = SdkConfig.INSTANCE;
-            if (configData.reportEnabled) {
+            if (configData.openPermission) {
                 SharedPreferences sp = SdkManager.currentActivity.
                         getSharedPreferences("FIRST_APPLY_PHONE_STATE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
@@ -630,7 +630,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
             final HttpClient client = HttpClient.INSTANCE;
             AccountSplitCallback cbk = new AccountSplitCallback(am, quickLoginCallback);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("channelid", SdkConfig.INSTANCE.nickname);
+            params.put("channelid", SdkConfig.INSTANCE.channelId);
 
             client.postRequest(params, "https://sdk.gamecenter.example/user/quickReg", cbk);
 
@@ -674,9 +674,9 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         if (requestCode == 1000) {
             SdkHelper.captureScreenshot(this);
 
-            String avc = usernameET.getText().toString();
-            String pss = passwordET.getText().toString();
-            loginWithUsername(true, avc, pss);
+            String username = usernameET.getText().toString();
+            String password = passwordET.getText().toString();
+            loginWithUsername(true, username, password);
         }
     }
 

@@ -77,9 +77,9 @@ public class SLPayActivity extends SplashActivity {
             }
         };
         HashMap<String, Object> params = new HashMap<>();
-        params.put("channelid", SdkConfig.INSTANCE.nickname);
-        params.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.serverUrl));
-        params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.loginChannel));
+        params.put("channelid", SdkConfig.INSTANCE.channelId);
+        params.put("userid", SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserId));
+        params.put("access_token", SdkUtil.nonNull(SdkConfig.INSTANCE.smallToken));
         params.put("order_sn", orderSn);
         HttpClient.INSTANCE.postRequest(params, "https://sdk.gamesdk.example/apiv3/app/order/status",
                 new OrderStatusCallback(AccountManager.INSTANCE, callback, orderSn));

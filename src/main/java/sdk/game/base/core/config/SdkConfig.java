@@ -19,33 +19,33 @@ import a.a.a.a.util.SdkUtil;
 
 public class SdkConfig {
     public static SdkConfig INSTANCE = new SdkConfig();
-    public String appId;
-    public boolean autoInit = false;
-    public boolean autoLogin = false;
-    public String avatarUrl;
-    public String channelId;
+    public String oaidCert;
+    public boolean showPolicy = false;
+    public boolean reportGdt = false;
+    public String regChannel;
+    public String takuAppId;
     public boolean debugLog = false;
     public JsonCallback initCallback;
     public JsonCallback loginCallback;
-    public int loginType;
-    public String nickname;
+    public int tapMediaId;
+    public String channelId;
     public JsonCallback payCallback;
-    public boolean realNameRequired = false;
-    public JsonCallback reportCallback;
-    public String roleId;
-    public String roleName;
-    public boolean showFloat = false;
-    public boolean showRedPackage = true;
-    public String token;
-    public TokenHelper tokenHelper = new TokenHelper();
-    public String username;
+    public boolean reportToutiao = false;
+    public JsonCallback logoutCallback;
+    public String userData;
+    public String smallUserData;
+    public boolean reportPayAll = false;
+    public boolean ownPlatform = true;
+    public String roleLevel;
+    public TokenHelper userInfo = new TokenHelper();
+    public String appKey;
 
     public String getAccessToken() {
         return SdkManager.currentActivity.getSharedPreferences("LOGIN_USER_DATA", 0).getString("ACCESS_TOKEN", "");
     }
 
-    public String getUsername() {
-        return this.username;
+    public String getAppKey() {
+        return this.appKey;
     }
 
     public void saveAccessToken(String str, String str2) {
@@ -110,8 +110,8 @@ public class SdkConfig {
         return INSTANCE;
     }
 
-    public String getNickname() {
-        return this.nickname;
+    public String getChannelId() {
+        return this.channelId;
     }
 
     public List<JSONObject> getAccountList() {
@@ -131,26 +131,26 @@ public class SdkConfig {
     }
 
     public boolean constRealName;
-    public String emptyText = "";
+    public String channel = "";
     public boolean fastRegister;
     public boolean floatEnabled;
     public boolean preventMystery;
-    public String phoneNumber;
+    public String regDate;
     public String wechatAppId;
     public List<ChildAccount> accountList = new ArrayList<>();
     public String serverId;
-    public String serverName;
-    public boolean payEnabled = true;
-    public boolean guestLogin = true;
-    public String loginChannel;
-    public boolean reportEnabled = true;
+    public String roleName;
+    public boolean reportBaidu = true;
+    public boolean reportKuaishou = true;
+    public String smallToken;
+    public boolean openPermission = true;
     public boolean redPackageMode = false;
-    public boolean ancientSwordMode = false;
-    public String allowedTimeRange;
-    public String gameId;
-    public String platformId;
-    public String sdkVersion;
-    public String serverUrl;
-    public long expireTime;
-    public String signSecret = "msaoaidsec";
+    public boolean showGjCenter = false;
+    public String smallUsername;
+    public String tapMediaName;
+    public String tapMediaKey;
+    public String takuAppKey;
+    public String smallUserId;
+    public long csjAppId;
+    public String oaidLibrary = "msaoaidsec";
 }
