@@ -108,7 +108,7 @@ public class AccountStateTest extends SdkTestBase {
         assertEquals("", SdkConfig.INSTANCE.smallUserId);
         assertEquals("", SdkConfig.INSTANCE.getAccessToken());
         assertNull(SdkManager.instance.overlay);
-        assertFalse(FloatBall.snapFlag);
+        assertFalse(FloatBall.attached);
         assertNull(ball.floatView.getParent());
         waitFor(() -> shadowOf(SdkManager.currentActivity).peekNextStartedActivity() != null);
         assertEquals(SLLoginActivity.class.getName(),

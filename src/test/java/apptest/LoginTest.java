@@ -56,7 +56,7 @@ public class LoginTest extends SdkTestBase {
         assertFalse(SdkConfig.INSTANCE.smallUserId.isEmpty());
         assertFalse(SdkConfig.INSTANCE.getAccessToken().isEmpty());
         assertNotNull(SdkManager.instance.overlay);
-        assertTrue(FloatBall.snapFlag);
+        assertTrue(FloatBall.attached);
     }
 
     @Test

@@ -62,7 +62,7 @@ public abstract class SdkTestBase {
         SdkManager.currentActivity = null;
         SdkManager.instance.overlay = null;
         FloatBall.sharedInstance = null;
-        FloatBall.snapFlag = false;
+        FloatBall.attached = false;
         FloatBall.dockLeft = true;
         ((InitApplication) RuntimeEnvironment.getApplication()).onCreate();
         StandInServer.constRealName = false;

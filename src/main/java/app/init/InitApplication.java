@@ -176,7 +176,6 @@ public class InitApplication extends Application {
 
         // 初始化字体
         Typeface typeface = TextConfig.getTypeface();
-        TextConfig.getDialogCornerPower();
         boolean bold = TextConfig.isBold();
         int normalColor = TextConfig.getNormalColor();
         int feeColor = TextConfig.getFeeColor();

@@ -46,7 +46,6 @@ public class StoragePermissionCallback implements JsonCallback {
             } else {
                 SdkHelper.captureScreenshot(activity);
                 // 直接登录
-                int state = SLLoginActivity.DEFAULT_STATE;
                 activity.loginWithUsername(true, account, password);
             }
         }
@@ -59,7 +58,6 @@ public class StoragePermissionCallback implements JsonCallback {
                 SdkHelper.captureScreenshot(activity);
             }
             // 不论权限结果都继续登录
-            int state = SLLoginActivity.DEFAULT_STATE;
             activity.loginWithUsername(true, account, password);
         }
     }

@@ -65,25 +65,17 @@ public class SdkManager {
      */
     public void payOrder(OrderInfo orderInfo) {
         if (SdkConfig.INSTANCE.ownPlatform) {
-            String error = "";
-            SdkConfig s;
             if (SdkConfig.INSTANCE.getAccessToken().length() == 0 || SdkUtil.nonNull(SdkConfig.INSTANCE.userInfo.getUserId()).length() == 0) {
-                error = "用户未登录";
-                s = SdkConfig.INSTANCE;
-                SdkHelper.reportApiError(error, s.payCallback);
+                SdkHelper.reportApiError("用户未登录", SdkConfig.INSTANCE.payCallback);
             } else if (SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserId).length() == 0) {
-                error = "小号未登录";
-                s = SdkConfig.INSTANCE;
-                SdkHelper.reportApiError(error, s.payCallback);
+                SdkHelper.reportApiError("小号未登录", SdkConfig.INSTANCE.payCallback);
             } else {
-                boolean constRealName = SdkConfig.INSTANCE.constRealName;
                 // Real-name verification is enforced only when constRealName is true.
-                if (SdkConfig.INSTANCE.userInfo.isReal() || !constRealName) {
-                    SdkConfig s1 = SdkConfig.INSTANCE;
+                if (SdkConfig.INSTANCE.userInfo.isReal() || !SdkConfig.INSTANCE.constRealName) {
                     // The order's user id is smallUserId, the same value sent as userid below.
-                    orderInfo.setUserId(s1.smallUserId);
-                    orderInfo.setUserName(s1.smallUsername);
-                    orderInfo.setAccessToken(s1.smallToken);
+                    orderInfo.setUserId(SdkConfig.INSTANCE.smallUserId);
+                    orderInfo.setUserName(SdkConfig.INSTANCE.smallUsername);
+                    orderInfo.setAccessToken(SdkConfig.INSTANCE.smallToken);
                     orderInfo.setPayType("9");
                     AccountManager accountManager = AccountManager.INSTANCE;
                     PayUrlCallback payUrlCallback = new PayUrlCallback();
@@ -107,9 +99,7 @@ public class SdkManager {
                     map.put("notifyurl", SdkUtil.nonNull(orderInfo.getNotifyUrl()));
                     client.postRequest(map, "https://sdk.gamesdk.example/apiv3/app/order/getUrl", callback);
                 } else {
-                    error = "尚未实名认证";
-                    s = SdkConfig.INSTANCE;
-                    SdkHelper.reportApiError(error, s.payCallback);
+                    SdkHelper.reportApiError("尚未实名认证", SdkConfig.INSTANCE.payCallback);
                 }
             }
         }
@@ -142,7 +132,6 @@ public class SdkManager {
 
             LogoutCallback callback = new LogoutCallback();
             SharedPreferences sp = activity.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
-            sp.edit();
             // An empty or absent stored value means the policy has not been agreed to, so the
             // dialog is shown. Otherwise the same callback is run directly.
             if ("".equals(sp.getString("FIRST_AGREE_USER_POLICY", ""))) {
@@ -249,10 +238,10 @@ public class SdkManager {
                 }
                 FloatBall floatBall = SdkManager.instance.overlay;
                 // 首次显示时延迟 200ms 弹出浮窗
-                if (!FloatBall.snapFlag) {
+                if (!FloatBall.attached) {
                     FloatBall.AttachViewTask showTask = floatBall.attachTask = floatBall.new AttachViewTask((Activity) floatBall.context);
                     floatBall.postHandler.postDelayed(showTask, 200L);
-                    FloatBall.snapFlag = true;
+                    FloatBall.attached = true;
                 }
             }
             // floatView may not exist yet. In that case visibility is left unchanged.
@@ -263,7 +252,7 @@ public class SdkManager {
             NoopDialogListener listener = new NoopDialogListener();
             // The listener is replaced with a new no-op one on every call.
             if (FloatBall.sharedInstance != null) {
-                floatBall.l = listener;
+                floatBall.listener = listener;
             }
         }
         SdkUtil.checkPhoneBinding(false);

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import a.a.a.a.callback.NoopDialogListener;
 import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import app.sdk.model.ChildAccount;
@@ -45,7 +44,6 @@ public class AccountManager {
             public void success(JSONObject response) {
                 // Runs on the main thread, after SubAccountListCallback has stored the list.
                 List<ChildAccount> list = SdkConfig.INSTANCE.accountList;
-                SdkConfig.INSTANCE.userInfo.isReal();
                 if (list == null || list.size() < 1) {
                     SdkUtil.openLoginActivity();
                 } else {
@@ -156,10 +154,9 @@ public class AccountManager {
                     @Override
                     public void run() {
                         try {
-                            int code = Integer.valueOf("0");
                             // HttpClient passes only code "0" to success, and this check repeats
                             // it on the main thread.
-                            if (code == response.getInt("code")) {
+                            if (response.getInt("code") == 0) {
                                 callback.success(response);
                             } else {
                                 callback.failure(response);
@@ -191,8 +188,7 @@ public class AccountManager {
                     @Override
                     public void run() {
                         try {
-                            int code = Integer.valueOf("0");
-                            if (code == response.getInt("code")) {
+                            if (response.getInt("code") == 0) {
                                 JSONObject data = response.getJSONObject("data");
                                 // Set before the fields are parsed, so it stays even if a later
                                 // field is missing.
@@ -250,17 +246,16 @@ public class AccountManager {
         FloatBall floatBall = SdkManager.instance.overlay;
         if (floatBall != null) {
             try {
-                // The view is removed only while snapFlag is set, and the flag is then cleared.
+                // The view is removed only while attached is set, and the flag is then cleared.
                 // Errors are only logged.
-                if (FloatBall.snapFlag) {
+                if (FloatBall.attached) {
                     if (floatBall.floatView != null) {
                         floatBall.windowManager.removeViewImmediate(floatBall.floatView);
                     }
-                    if (floatBall.l != null) {
-                        NoopDialogListener d = (NoopDialogListener) floatBall.l;
+                    if (floatBall.listener != null) {
                         SdkUtil.logDebug("点击关闭悬浮球 监听回调");
                     }
-                    FloatBall.snapFlag = false;
+                    FloatBall.attached = false;
                 }
             } catch (Exception e) {
                 try {

@@ -28,9 +28,7 @@ public class AccountSplitCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         // "账号|密码" 格式
                         String data = response.getString("data");
                         // The pipe is escaped because split takes a regex. Exactly two parts are

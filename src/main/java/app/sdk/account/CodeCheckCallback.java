@@ -29,9 +29,7 @@ public class CodeCheckCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         callback.success(response);
                     } else {
                         callback.failure(response);

@@ -30,9 +30,7 @@ public class CodeResultCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         // 正确码
                         callback.success(response);
                     } else {

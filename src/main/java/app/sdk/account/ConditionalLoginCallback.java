@@ -6,18 +6,18 @@ import org.json.JSONObject;
 import report.json.JsonCallback;
 
 /**
- * Login response handler. When flag is set, it saves the mobile flag for the returned userid
+ * Login response handler. When isRegister is set, it saves the mobile flag for the returned userid
  * before handing off to handleLoginResult.
  */
 public class ConditionalLoginCallback implements JsonCallback {
 
     public final AccountManager owner;
-    public final boolean flag;
+    public final boolean isRegister;
     public final JsonCallback callback;
 
-    public ConditionalLoginCallback(AccountManager owner, boolean flag, JsonCallback callback) {
+    public ConditionalLoginCallback(AccountManager owner, boolean isRegister, JsonCallback callback) {
         this.owner = owner;
-        this.flag = flag;
+        this.isRegister = isRegister;
         this.callback = callback;
     }
 
@@ -32,22 +32,20 @@ public class ConditionalLoginCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         // 正确码
 
                         // 启用标识时，在本地为该用户存储标识
-                        if (flag) {
+                        if (isRegister) {
                             // A missing data or userid key throws here, so handleLoginResult is skipped
                             // and reportApiError answers the callback.
                             String userId = response.getJSONObject("data").getString("userid");
                             AccountReporter.saveMobileFlag(userId, "1");
                         }
 
-                        // Receives true, the flag and the full response, and takes over answering
+                        // Receives true, isRegister and the full response, and takes over answering
                         // the callback.
-                        AccountManager.handleLoginResult(owner, true, flag, response, callback);
+                        AccountManager.handleLoginResult(owner, true, isRegister, response, callback);
                     } else {
                         // 错误码
                         callback.failure(response);

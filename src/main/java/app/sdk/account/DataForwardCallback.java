@@ -29,9 +29,7 @@ public class DataForwardCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         // 错误码正确
                         JSONObject response2 = response.getJSONObject("data");
                         callback.success(response2);

@@ -23,10 +23,9 @@ public class DataUnwrapCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    int code = Integer.valueOf("0");
                     // A missing data object throws, and that is reported through reportApiError,
                     // not failure.
-                    if (code == response.getInt("code")) {
+                    if (response.getInt("code") == 0) {
                         JSONObject object = response.getJSONObject("data");
                         callback.success(object);
                     } else {

@@ -30,9 +30,7 @@ public class InitCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         callback.success(response);
                     } else {
                         SdkUtil.logDebug("http init初始化成功异常：" + response.toString());

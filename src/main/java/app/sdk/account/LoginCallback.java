@@ -26,8 +26,7 @@ public class LoginCallback implements JsonCallback {
             public void run() {
                 boolean regFlag;
                 try {
-                    int code = Integer.valueOf("0");
-                    if (code == response.getInt("code")) {
+                    if (response.getInt("code") == 0) {
                         // 是否注册登录
                         int reg = 0;
                         try {

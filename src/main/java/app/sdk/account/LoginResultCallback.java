@@ -35,9 +35,7 @@ public class LoginResultCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         JSONObject data = response.getJSONObject("data");
                         String username = SdkUtil.nonNull(data.getString("username"));
                         String userId = SdkUtil.nonNull(data.getString("userid"));

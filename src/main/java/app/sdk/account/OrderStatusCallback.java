@@ -37,9 +37,7 @@ public class OrderStatusCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
                         JSONObject data = response.getJSONObject("data");
 
                         SdkUtil.logDebug("获取订单支付状态：" + response.toString());

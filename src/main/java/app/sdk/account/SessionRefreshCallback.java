@@ -30,9 +30,7 @@ public class SessionRefreshCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
 
                         // The username comes from stored state, not from the response.
                         String username = SdkConfig.INSTANCE.userInfo.getUsername();

@@ -31,8 +31,7 @@ public class SubAccountListCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    int code = Integer.valueOf("0");
-                    if (code == response.getInt("code")) {
+                    if (response.getInt("code") == 0) {
                         JSONObject object = response.getJSONObject("data");
                         JSONArray data = object.getJSONArray("number");
                         ArrayList<ChildAccount> accountArray = new ArrayList<>();

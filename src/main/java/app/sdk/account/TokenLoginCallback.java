@@ -31,30 +31,28 @@ public class TokenLoginCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
 
-                        String role = null;
-                        String serverId = null;
-                        String roleId = null;
+                        String nickname = null;
+                        String userId = null;
+                        String username = null;
 
                         JSONObject jsonObject = response.getJSONObject("data");
                         // The whole data object is kept as its JSON text.
                         SdkConfig.INSTANCE.smallUserData = SdkUtil.nonNull(jsonObject.toString());
 
-                        // A missing key throws here, after smallUserData is already set but before the
-                        // other config fields are written.
-                        serverId = SdkUtil.nonNull(jsonObject.getString("userid"));
-                        roleId = SdkUtil.nonNull(jsonObject.getString("username"));
-                        role = SdkUtil.nonNull(jsonObject.getString("nickname"));
+                        // A missing key throws here, after smallUserData is already set but before
+                        // the other config fields are written.
+                        userId = SdkUtil.nonNull(jsonObject.getString("userid"));
+                        username = SdkUtil.nonNull(jsonObject.getString("username"));
+                        nickname = SdkUtil.nonNull(jsonObject.getString("nickname"));
                         String token = SdkUtil.nonNull(jsonObject.getString("access_token"));
 
-                        SdkConfig.INSTANCE.smallUserId = serverId;
-                        SdkConfig.INSTANCE.smallUsername = roleId;
+                        SdkConfig.INSTANCE.smallUserId = userId;
+                        SdkConfig.INSTANCE.smallUsername = username;
                         SdkConfig.INSTANCE.smallToken = token;
 
-                        SdkUtil.logDebug("**** 小号登录成功：" + serverId + "," + role);
+                        SdkUtil.logDebug("**** 小号登录成功：" + userId + "," + nickname);
 
                         // This may be null, in which case only the request's callback is told.
                         JsonCallback loginCallback = SdkConfig.INSTANCE.loginCallback;

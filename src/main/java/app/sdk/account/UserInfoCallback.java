@@ -30,9 +30,7 @@ public class UserInfoCallback implements JsonCallback {
             @Override
             public void run() {
                 try {
-                    final int code = Integer.valueOf("0");
-                    int returnCode = response.getInt("code");
-                    if (code == returnCode) {
+                    if (response.getInt("code") == 0) {
 
                         JSONObject infoData = response.getJSONObject("data");
                         // 设置配置变量

@@ -21,11 +21,11 @@ import java.util.TimerTask;
 
 public class FloatBall {
 
-  public FloatBallListener l;
+  public FloatBallListener listener;
 
   public static boolean dockLeft = true;
   public long lastClickTime;
-  public static boolean snapFlag;
+  public static boolean attached;
 
   public Context context;
   public View floatView;
@@ -130,7 +130,7 @@ public class FloatBall {
             if (isClick) {
               // updates the last click time
               isRapidClick(FloatBall.this);
-              if (l != null) {
+              if (listener != null) {
                 SdkUtil.logDebug("点击悬打开浮球 监听回调");
                 SdkUtil.checkPhoneBinding(true);
               }
@@ -176,8 +176,8 @@ public class FloatBall {
     scheduleHide();
   }
 
-  public void setBallIcon(boolean dockLeft) {
-    if (dockLeft) {
+  public void setBallIcon(boolean redPackage) {
+    if (redPackage) {
       ballImage.setBackground(context.getDrawable(R.drawable.U));
     } else {
       ballImage.setBackground(context.getDrawable(R.drawable.c));

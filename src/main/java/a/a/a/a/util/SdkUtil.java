@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SdkUtil {
     public static long lastClickTime;
 
-    public static void enterPersonalCenter(int i) {
+    public static void enterPersonalCenter(int type) {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
         if (sdkConfig.showGjCenter) {
             logDebug("进入古剑个人中心。。。");
@@ -45,7 +45,7 @@ public class SdkUtil {
         } else {
             logDebug("进入个人中心。。。");
             Intent intent3 = new Intent(SdkManager.currentActivity, SLPeronsalActivity.class);
-            intent3.putExtra("type", i);
+            intent3.putExtra("type", type);
             SdkManager.currentActivity.startActivity(intent3);
         }
     }
@@ -102,21 +102,21 @@ public class SdkUtil {
         ((Button) inflate.findViewById(R.id.W1)).setOnClickListener(new RealNameSubmitListener(editText, editText2, loginDialog, actionCallback));
     }
 
-    public static void saveUserRegInfo(String str) {
+    public static void saveUserRegInfo(String username) {
         try {
             SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("USER_REG_INFO", 0);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             JSONArray jSONArray = new JSONArray(sharedPreferences.getString("USER_REG_INFO", "[]"));
             boolean z = false;
             for (int i = 0; i < jSONArray.length(); i++) {
-                if (nonNull(str).equals(((JSONObject) jSONArray.get(i)).optString("username"))) {
+                if (nonNull(username).equals(((JSONObject) jSONArray.get(i)).optString("username"))) {
                     z = true;
                     break;
                 }
             }
             if (!z) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("username", str);
+                jSONObject.put("username", username);
                 Time time = new Time();
                 time.setToNow();
                 jSONObject.put("timelong", time.format("%Y-%m-%d %H:%M:%S"));
@@ -138,7 +138,7 @@ public class SdkUtil {
         return false;
     }
 
-    public static boolean userRegisteredToday(String str) {
+    public static boolean userRegisteredToday(String username) {
         try {
             SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("USER_REG_INFO", 0);
             JSONArray jSONArray = new JSONArray(sharedPreferences.getString("USER_REG_INFO", "[]"));
@@ -147,7 +147,7 @@ public class SdkUtil {
                 String optString = jSONObject.optString("username");
                 String optString2 = jSONObject.optString("timelong");
                 logDebug(String.format("当天注册检查:%s  %s", optString, Boolean.valueOf(SdkHelper.isToday(optString2))));
-                if (nonNull(str).equals(optString) && SdkHelper.isToday(optString2)) {
+                if (nonNull(username).equals(optString) && SdkHelper.isToday(optString2)) {
                     return true;
                 }
             }
@@ -164,10 +164,10 @@ public class SdkUtil {
         }
     }
 
-    public static void checkPhoneBinding(boolean z) {
-        boolean isRedPackage = SdkConfig.INSTANCE.userInfo.isBindPhone();
-        logDebug("手机号绑定：" + isRedPackage);
-        if (!isRedPackage) {
+    public static void checkPhoneBinding(boolean openCenter) {
+        boolean isBindPhone = SdkConfig.INSTANCE.userInfo.isBindPhone();
+        logDebug("手机号绑定：" + isBindPhone);
+        if (!isBindPhone) {
             String nonNull = nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
             SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0);
             String string = sharedPreferences.getString(nonNull, "");
@@ -178,24 +178,24 @@ public class SdkUtil {
                 showBindPhoneDialog();
                 return;
             } else {
-                if (!z) {
+                if (!openCenter) {
                     return;
                 }
             }
-        } else if (!z) {
+        } else if (!openCenter) {
             return;
         }
         SdkManager.instance.hideOverlay();
         enterPersonalCenter(1);
     }
 
-    public static void bindPhone(boolean z) {
+    public static void bindPhone(boolean openCenter) {
         String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String nonNull = nonNull(SdkConfig.INSTANCE.userInfo.getUsername());
         SharedPreferences.Editor edit = SdkManager.currentActivity.getSharedPreferences("BINDING_PHONE", 0).edit();
         edit.putString(nonNull, format);
         edit.commit();
-        if (z) {
+        if (openCenter) {
             SdkManager.instance.hideOverlay();
             enterPersonalCenter(2);
         }
@@ -203,12 +203,12 @@ public class SdkUtil {
 
     public static boolean checkPlayTime() {
         SdkConfig sdkConfig = SdkConfig.INSTANCE;
-        boolean z = sdkConfig.preventMystery;
-        boolean isShowGjCenter = sdkConfig.userInfo.isAllowEnterGame();
-        if (!z) {
+        boolean preventMystery = sdkConfig.preventMystery;
+        boolean allowEnterGame = sdkConfig.userInfo.isAllowEnterGame();
+        if (!preventMystery) {
             return true;
         }
-        if (!isShowGjCenter) {
+        if (!allowEnterGame) {
             SdkHelper.showMinorWarningDialog();
             return false;
         }
@@ -237,8 +237,8 @@ public class SdkUtil {
         }
 
         // Allowed hour range, given as "start-end"
-        String oaidCert = nonNull(sdkConfig.userInfo.getTimeQuantum());
-        String[] splitTime = oaidCert.split("-");
+        String timeQuantum = nonNull(sdkConfig.userInfo.getTimeQuantum());
+        String[] splitTime = timeQuantum.split("-");
 
         if (splitTime == null || splitTime.length != 2) {
             return true;

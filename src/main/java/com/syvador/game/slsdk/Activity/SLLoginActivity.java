@@ -230,7 +230,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
     }
 
 
-    public final void loginWithUsername(boolean wtc, String username, String password) {
+    public final void loginWithUsername(boolean isRegister, String username, String password) {
         if ("".equals(username) || null == username) {
             SdkHelper.showToast("账号不能为空");
             return;
@@ -242,7 +242,7 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         }
 
         final AccountManager am = AccountManager.INSTANCE;
-        final JsonCallback cbk = new ConditionalLoginCallback(am, wtc,
+        final JsonCallback cbk = new ConditionalLoginCallback(am, isRegister,
                 new JsonCallback() {
                     @Override
                     public void failure(JSONObject data) {
@@ -636,10 +636,6 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
             // 显示游客登录按钮
             tab1Layout.setVisibility(View.VISIBLE);
-
-            if (accountList != null) {
-                accountList.isEmpty();
-            }
         } else {
             // 不开启游客登录，则隐藏相关按钮
             tab1Layout.setVisibility(View.GONE);

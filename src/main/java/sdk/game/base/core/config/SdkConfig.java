@@ -48,17 +48,17 @@ public class SdkConfig {
         return this.appKey;
     }
 
-    public void saveAccessToken(String str, String str2) {
-        String sb = new StringBuilder().append(Long.valueOf(SdkHelper.currentUnixTime()).longValue() + Long.valueOf(str2).longValue()).toString();
+    public void saveAccessToken(String accessToken, String expires) {
+        String expireTime = String.valueOf(Long.parseLong(SdkHelper.currentUnixTime()) + Long.parseLong(expires));
         SharedPreferences.Editor edit = SdkManager.currentActivity.getSharedPreferences("LOGIN_USER_DATA", 0).edit();
-        edit.putString("ACCESS_TOKEN", str);
-        edit.putString("EXPIRE_TIME", sb);
+        edit.putString("ACCESS_TOKEN", accessToken);
+        edit.putString("EXPIRE_TIME", expireTime);
         edit.commit();
     }
 
-    public void saveAccount(String str, String str2) {
+    public void saveAccount(String username, String password) {
         try {
-            if (SdkUtil.nonNull(str).length() > 0) {
+            if (SdkUtil.nonNull(username).length() > 0) {
                 SharedPreferences sharedPreferences = SdkManager.currentActivity.getSharedPreferences("ACCOUNT_LIST_DATA", 0);
                 JSONArray jSONArray = new JSONArray(sharedPreferences.getString("ACCOUNT_LIST_DATA", "[]"));
                 if (jSONArray.length() > 0) {
@@ -68,7 +68,7 @@ public class SdkConfig {
                             break;
                         }
                         JSONObject jSONObject = (JSONObject) jSONArray.get(i);
-                        if (SdkUtil.nonNull(str).equals(jSONObject.getString("ACCOUNT_LIST_USERNAME"))) {
+                        if (SdkUtil.nonNull(username).equals(jSONObject.getString("ACCOUNT_LIST_USERNAME"))) {
                             jSONArray.remove(i);
                             break;
                         }
@@ -76,8 +76,8 @@ public class SdkConfig {
                     }
                 }
                 JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("ACCOUNT_LIST_USERNAME", SdkUtil.nonNull(str));
-                jSONObject2.put("ACCOUNT_LIST_PASSWORD", SdkUtil.nonNull(str2));
+                jSONObject2.put("ACCOUNT_LIST_USERNAME", SdkUtil.nonNull(username));
+                jSONObject2.put("ACCOUNT_LIST_PASSWORD", SdkUtil.nonNull(password));
                 jSONArray.put(jSONObject2);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("ACCOUNT_LIST_DATA", jSONArray.toString());
