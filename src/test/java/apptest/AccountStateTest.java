@@ -37,7 +37,7 @@ import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import standin.StandInServer;
 
-/** Jobs 2, 5, 7 and 10: auto login, logout, the float ball and the account dialogs. */
+/** Auto login, logout, the float ball and the account dialogs. */
 public class AccountStateTest extends SdkTestBase {
 
     static void touch(View view, int action, float x, float y) {

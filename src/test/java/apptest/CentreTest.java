@@ -29,7 +29,7 @@ import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
 
-/** Job 6: the personal, red-package and gift centres, and the page bridge. */
+/** The personal, red-package and gift centres, and the page bridge. */
 public class CentreTest extends SdkTestBase {
 
     static String user;

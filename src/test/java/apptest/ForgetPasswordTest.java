@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.core.SdkManager;
 import standin.StandInServer;
 
-/** Job 4: a user who forgot the password resets it by SMS and logs in with the new one. */
+/** A user who forgot the password resets it by SMS and logs in with the new one. */
 public class ForgetPasswordTest extends SdkTestBase {
 
     static final String PHONE = "13900139000";

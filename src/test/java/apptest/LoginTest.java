@@ -35,7 +35,7 @@ import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
 
-/** Job 3: every way in through the login screen ends logged in. */
+/** Every way in through the login screen ends logged in. */
 public class LoginTest extends SdkTestBase {
 
     /** The login screen again, as the SDK opens it. */

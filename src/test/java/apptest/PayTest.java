@@ -32,7 +32,7 @@ import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
 
-/** Job 8: an order, its pay page, its status and the purchase reports. */
+/** An order, its pay page, its status and the purchase reports. */
 public class PayTest extends SdkTestBase {
 
     static OrderInfo order(String amount) {

@@ -41,7 +41,7 @@ import sdk.game.base.core.config.SdkConfig;
 import sdk.helper.SdkHelper;
 import standin.StandInServer;
 
-/** Jobs 9 and 11: role, ad and attribution reports, and the rules they rest on. */
+/** Role, ad and attribution reports, and the rules they rest on. */
 public class ReportTest extends SdkTestBase {
 
     static List<String> logs(String tag) {

@@ -34,7 +34,7 @@ import sdk.core.SdkManager;
 import sdk.game.base.core.config.SdkConfig;
 import standin.StandInServer;
 
-/** Job 1: the app starts, the SDK initialises, and login is asked for. */
+/** The app starts, the SDK initialises, and login is asked for. */
 public class StartTest extends SdkTestBase {
 
     @Test
