@@ -44,11 +44,11 @@ public class ForgetPwdSendSmsCallback implements JsonCallback {
             SdkHelper.showToast("验证码已发送至您的手机");
             // Cancel the old timer first so two countdowns never drive sendCodeButton; 60000 ms in
             // 1000 ms steps is 60 ticks.
-            if (activity.helper != null) {
-                activity.helper.cancel();
+            if (activity.timerHelper != null) {
+                activity.timerHelper.cancel();
             }
-            activity.helper = new SmsCountDownTimer(activity.sendCodeButton, 60000, 1000);
-            activity.helper.start();
+            activity.timerHelper = new SmsCountDownTimer(activity.sendCodeButton, 60000, 1000);
+            activity.timerHelper.start();
         }
     }
 

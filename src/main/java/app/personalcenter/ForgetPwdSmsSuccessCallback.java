@@ -29,11 +29,11 @@ public class ForgetPwdSmsSuccessCallback implements JsonCallback {
         SdkHelper.showToast("验证码已发送至您的手机");
         // Cancel the old timer first so only one countdown drives sendCodeButton; 60000 ms at 1000
         // ms intervals gives 60 ticks.
-        if (activity.helper != null) {
-            activity.helper.cancel();
+        if (activity.timerHelper != null) {
+            activity.timerHelper.cancel();
         }
-        activity.helper = new SmsCountDownTimer(activity.sendCodeButton, 60000L, 1000L);
-        activity.helper.start();
+        activity.timerHelper = new SmsCountDownTimer(activity.sendCodeButton, 60000L, 1000L);
+        activity.timerHelper.start();
     }
 
     @Override

@@ -598,16 +598,16 @@ public final class SdkHelper {
         logDebug("init initSDKConfig...");
         AccountManager accountManager = AccountManager.INSTANCE;
         // 异步任务1：上报
-        final ReportCallback task1 = new ReportCallback();
+        final ReportCallback reportTask = new ReportCallback();
         HttpClient reportClient = HttpClient.INSTANCE;
-        final InitCallback initCallback = new InitCallback(accountManager, task1);
+        final InitCallback initCallback = new InitCallback(accountManager, reportTask);
         HashMap<String, Object> reportParams = new HashMap<>();
         reportParams.put("channelid", SdkConfig.INSTANCE.channelId);
         reportClient.postRequest(reportParams, "https://reportlog.gamehub.example/apiv3/app/report/event/start", initCallback);
         // 异步任务2：配置
-        ConfigCallback task2 = new ConfigCallback();
+        ConfigCallback configTask = new ConfigCallback();
         HttpClient configClient = HttpClient.INSTANCE;
-        final UserInfoCallback userInfoCallback = new UserInfoCallback(accountManager, task2);
+        final UserInfoCallback userInfoCallback = new UserInfoCallback(accountManager, configTask);
         HashMap<String, Object> configParams = new HashMap<>();
         configParams.put("channelid", SdkConfig.INSTANCE.channelId);
         configClient.postRequest(configParams, "https://sdk.gamehub.example/info/config", userInfoCallback);
@@ -681,10 +681,10 @@ public final class SdkHelper {
         loginDialog.show();
 
         TextView titleTextView = rootView.findViewById(R.id.V);
-        Button button1 = rootView.findViewById(R.id.U);
-        Button button2 = rootView.findViewById(R.id.W);
-        button1.setOnClickListener(new DismissOnlyClickListener(loginDialog));
-        button2.setOnClickListener(new SettingsOpenClickListener(loginDialog));
+        Button cancelButton = rootView.findViewById(R.id.U);
+        Button settingsButton = rootView.findViewById(R.id.W);
+        cancelButton.setOnClickListener(new DismissOnlyClickListener(loginDialog));
+        settingsButton.setOnClickListener(new SettingsOpenClickListener(loginDialog));
     }
 
     public static void checkPhoneStatePermission() {

@@ -31,8 +31,8 @@ public class DataCallback implements JsonCallback {
                 try {
                     if (response.getInt("code") == 0) {
                         // 错误码正确
-                        JSONObject response2 = response.getJSONObject("data");
-                        callback.success(response2);
+                        JSONObject data = response.getJSONObject("data");
+                        callback.success(data);
                     } else {
                         // 错误码错误
                         callback.failure(response);

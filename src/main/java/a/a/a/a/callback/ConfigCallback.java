@@ -18,10 +18,10 @@ public class ConfigCallback implements JsonCallback {
         SdkUtil.logDebug("读取服务器配置失败");
         JsonCallback jsonCallback = SdkConfig.INSTANCE.initCallback;
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("code", "-1");
-            jSONObject2.put("message", SdkUtil.nonNull("初始化失败"));
-            new Handler(Looper.getMainLooper()).post(new DeferredFailureRunnable(jsonCallback, jSONObject2));
+            JSONObject result = new JSONObject();
+            result.put("code", "-1");
+            result.put("message", SdkUtil.nonNull("初始化失败"));
+            new Handler(Looper.getMainLooper()).post(new DeferredFailureRunnable(jsonCallback, result));
         } catch (Exception e) {
         }
     }
@@ -31,10 +31,10 @@ public class ConfigCallback implements JsonCallback {
         SdkUtil.logDebug("读取服务器配置成功");
         JsonCallback jsonCallback = SdkConfig.INSTANCE.initCallback;
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("code", "0");
-            jSONObject2.put("message", SdkUtil.nonNull("初始化成功"));
-            new Handler(Looper.getMainLooper()).post(new SuccessRunnable(jsonCallback, jSONObject2));
+            JSONObject result = new JSONObject();
+            result.put("code", "0");
+            result.put("message", SdkUtil.nonNull("初始化成功"));
+            new Handler(Looper.getMainLooper()).post(new SuccessRunnable(jsonCallback, result));
         } catch (Exception e) {
         }
     }

@@ -24,19 +24,19 @@ public class PayUrlCallback implements JsonCallback {
 
     @Override
     public void success(JSONObject jSONObject) {
-        String nonNull = SdkUtil.nonNull(jSONObject.optString("uhandle"));
-        String nonNull2 = SdkUtil.nonNull(jSONObject.optString("order_sn"));
-        SdkUtil.logDebug("请求支付地址成功，地址为：" + nonNull + "  订单号为：" + nonNull2);
+        String payUrl = SdkUtil.nonNull(jSONObject.optString("uhandle"));
+        String orderSn = SdkUtil.nonNull(jSONObject.optString("order_sn"));
+        SdkUtil.logDebug("请求支付地址成功，地址为：" + payUrl + "  订单号为：" + orderSn);
         Intent intent = new Intent(SdkManager.currentActivity, SLPayActivity.class);
-        intent.putExtra("payUrl", nonNull);
-        intent.putExtra("order_sn", nonNull2);
+        intent.putExtra("payUrl", payUrl);
+        intent.putExtra("order_sn", orderSn);
         SdkManager.currentActivity.startActivity(intent);
         if (SdkConfig.INSTANCE.payCallback != null) {
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("code", "0");
-                jSONObject2.put("message", "获取支付地址成功");
-                SdkConfig.INSTANCE.payCallback.success(jSONObject2);
+                JSONObject result = new JSONObject();
+                result.put("code", "0");
+                result.put("message", "获取支付地址成功");
+                SdkConfig.INSTANCE.payCallback.success(result);
             } catch (Exception e) {
             }
         }

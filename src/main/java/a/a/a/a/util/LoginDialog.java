@@ -44,11 +44,11 @@ public class LoginDialog extends Dialog {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
             this.contentView = layoutInflater.inflate(R.layout.p, (ViewGroup) null, false);
             this.dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(-1, -2));
-            this.titleView = (TextView) this.contentView.findViewById(R.id.A1);
-            this.messageText = (TextView) this.contentView.findViewById(R.id.H1);
-            this.leftButton = (Button) this.contentView.findViewById(R.id.B1);
-            this.rightButton = (Button) this.contentView.findViewById(R.id.C1);
-            this.centerButton = (Button) this.contentView.findViewById(R.id.D1);
+            this.titleView = this.contentView.findViewById(R.id.A1);
+            this.messageText = this.contentView.findViewById(R.id.H1);
+            this.leftButton = this.contentView.findViewById(R.id.B1);
+            this.rightButton = this.contentView.findViewById(R.id.C1);
+            this.centerButton = this.contentView.findViewById(R.id.D1);
         }
 
         public LoginDialog build() {

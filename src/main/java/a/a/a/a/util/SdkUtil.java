@@ -40,13 +40,13 @@ public class SdkUtil {
             SdkManager.currentActivity.startActivity(intent);
         } else if (sdkConfig.redPackageMode) {
             logDebug("进入红包版个人中心。。。");
-            Intent intent2 = new Intent(SdkManager.currentActivity, SLRedPackageActivity.class);
-            SdkManager.currentActivity.startActivity(intent2);
+            Intent intent = new Intent(SdkManager.currentActivity, SLRedPackageActivity.class);
+            SdkManager.currentActivity.startActivity(intent);
         } else {
             logDebug("进入个人中心。。。");
-            Intent intent3 = new Intent(SdkManager.currentActivity, SLPeronsalActivity.class);
-            intent3.putExtra("type", type);
-            SdkManager.currentActivity.startActivity(intent3);
+            Intent intent = new Intent(SdkManager.currentActivity, SLPeronsalActivity.class);
+            intent.putExtra("type", type);
+            SdkManager.currentActivity.startActivity(intent);
         }
     }
 
@@ -77,16 +77,16 @@ public class SdkUtil {
         loginDialog.setCancelable(false);
         loginDialog.setContentView(inflate);
         loginDialog.show();
-        TextView textView = (TextView) inflate.findViewById(R.id.T);
-        EditText editText = (EditText) inflate.findViewById(R.id.R);
-        final Button button = (Button) inflate.findViewById(R.id.Q);
-        final Button button2 = (Button) inflate.findViewById(R.id.S);
+        TextView textView = inflate.findViewById(R.id.T);
+        EditText editText = inflate.findViewById(R.id.R);
+        final Button button = inflate.findViewById(R.id.Q);
+        final Button bindButton = inflate.findViewById(R.id.S);
         textView.setText("温馨提示");
         editText.setText("您的账号尚未绑定手机，忘记密码或者账号被盗时将无法通过手机找回！");
         button.setText("稍后再说");
-        button2.setText("立即绑定");
+        bindButton.setText("立即绑定");
         button.setOnClickListener(new CancelClickListener(loginDialog, actionCallback));
-        button2.setOnClickListener(new ConfirmClickListener(loginDialog, actionCallback));
+        bindButton.setOnClickListener(new ConfirmClickListener(loginDialog, actionCallback));
     }
 
     public static void showRealNameDialog(final ActionCallback actionCallback) {
@@ -97,9 +97,9 @@ public class SdkUtil {
         loginDialog.setCancelable(false);
         loginDialog.setContentView(inflate);
         loginDialog.show();
-        final EditText editText = (EditText) inflate.findViewById(R.id.X1);
-        final EditText editText2 = (EditText) inflate.findViewById(R.id.U1);
-        ((Button) inflate.findViewById(R.id.W1)).setOnClickListener(new RealNameSubmitListener(editText, editText2, loginDialog, actionCallback));
+        final EditText nameInput = inflate.findViewById(R.id.X1);
+        final EditText idInput = inflate.findViewById(R.id.U1);
+        ((Button) inflate.findViewById(R.id.W1)).setOnClickListener(new RealNameSubmitListener(nameInput, idInput, loginDialog, actionCallback));
     }
 
     public static void saveUserRegInfo(String username) {
@@ -144,10 +144,10 @@ public class SdkUtil {
             JSONArray jSONArray = new JSONArray(sharedPreferences.getString("USER_REG_INFO", "[]"));
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
-                String optString = jSONObject.optString("username");
-                String optString2 = jSONObject.optString("timelong");
-                logDebug(String.format("当天注册检查:%s  %s", optString, Boolean.valueOf(SdkHelper.isToday(optString2))));
-                if (nonNull(username).equals(optString) && SdkHelper.isToday(optString2)) {
+                String regUsername = jSONObject.optString("username");
+                String regTime = jSONObject.optString("timelong");
+                logDebug(String.format("当天注册检查:%s  %s", regUsername, SdkHelper.isToday(regTime)));
+                if (nonNull(username).equals(regUsername) && SdkHelper.isToday(regTime)) {
                     return true;
                 }
             }
@@ -174,7 +174,7 @@ public class SdkUtil {
             if (string.length() <= 0) {
                 showBindPhoneDialog();
                 return;
-            } else if (Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date())).intValue() - Integer.valueOf(string).intValue() > 0) {
+            } else if (Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())) - Integer.parseInt(string) > 0) {
                 showBindPhoneDialog();
                 return;
             } else {
@@ -250,8 +250,8 @@ public class SdkUtil {
         Date today = new Date(userUnixTime * 1000);
         Calendar cal = Calendar.getInstance();
         cal.setTime(today);
-        int hour2 = cal.get(Calendar.HOUR_OF_DAY);
-        if (hour2 >= Integer.valueOf(start) && hour2 <= Integer.valueOf(end)) {
+        int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
+        if (hourOfDay >= Integer.valueOf(start) && hourOfDay <= Integer.valueOf(end)) {
             logDebug("有效时间段内进入游戏...");
             return true;
         } else {

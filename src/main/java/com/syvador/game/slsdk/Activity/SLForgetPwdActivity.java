@@ -57,7 +57,7 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
      * Must be true before submit is accepted; it is reset to false on every create.
      */
     public boolean agreed = false;
-    public SmsCountDownTimer helper;
+    public SmsCountDownTimer timerHelper;
     public String randstr, ticket;
     public WebView webView;
     public RelativeLayout captchaContainer;
@@ -69,18 +69,18 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
 
         setContentView(R.layout.c);
 
-        webView = (WebView) findViewById(R.id.o0);
-        captchaContainer = (RelativeLayout) findViewById(R.id.n0);
+        webView = findViewById(R.id.o0);
+        captchaContainer = findViewById(R.id.n0);
 
-        closeButton = (ImageView) findViewById(R.id.j0);
-        phoneInput = (EditText) findViewById(R.id.f0);
-        codeInput = (EditText) findViewById(R.id.a0);
-        sendCodeButton = (Button) findViewById(R.id.k0);
-        passwordInput = (EditText) findViewById(R.id.i0);
-        submitButton = (Button) findViewById(R.id.l0);
-        eyeIcon = (ImageView) findViewById(R.id.Y);
-        eyeContainer = (RelativeLayout) findViewById(R.id.Z);
-        agreementText = (TextView) findViewById(R.id.h0);
+        closeButton = findViewById(R.id.j0);
+        phoneInput = findViewById(R.id.f0);
+        codeInput = findViewById(R.id.a0);
+        sendCodeButton = findViewById(R.id.k0);
+        passwordInput = findViewById(R.id.i0);
+        submitButton = findViewById(R.id.l0);
+        eyeIcon = findViewById(R.id.Y);
+        eyeContainer = findViewById(R.id.Z);
+        agreementText = findViewById(R.id.h0);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(agreementText.getText().toString());

@@ -26,7 +26,7 @@ public class SLGJCenterActivity extends SplashActivity {
         setContentView(R.layout.d);
         RelativeLayout rlTopHead = this.findViewById(R.id.p0);
 
-        giftWebView = (WebView) this.findViewById(R.id.q0);
+        giftWebView = this.findViewById(R.id.q0);
         // 0 is fully transparent, so the layout background shows until the page paints.
         giftWebView.setBackgroundColor(0);
         WebSettings settings = giftWebView.getSettings();

@@ -439,67 +439,67 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.g);
-        webView = (WebView) findViewById(R.id.y1);
-        tcCodeLayout = (RelativeLayout) findViewById(R.id.v1);
+        webView = findViewById(R.id.y1);
+        tcCodeLayout = findViewById(R.id.v1);
 
-        tab1Layout = (RelativeLayout) findViewById(R.id.q1);
-        tab1BgView = (ImageView) findViewById(R.id.o1);
-        tab1IconView = (ImageView) findViewById(R.id.p1);
-        tab1TextView = (TextView) findViewById(R.id.t1);
+        tab1Layout = findViewById(R.id.q1);
+        tab1BgView = findViewById(R.id.o1);
+        tab1IconView = findViewById(R.id.p1);
+        tab1TextView = findViewById(R.id.t1);
 
-        tab2Layout = (RelativeLayout) findViewById(R.id.b1);
-        tab2BgView = (ImageView) findViewById(R.id.Y0);
+        tab2Layout = findViewById(R.id.b1);
+        tab2BgView = findViewById(R.id.Y0);
         tab2IconView = (ImageView)findViewById(R.id.a1);
-        tab2TextView = (TextView) findViewById(R.id.i1);
+        tab2TextView = findViewById(R.id.i1);
 
-        tab3Layout = (RelativeLayout) findViewById(R.id.M0);
-        tab3BgView = (ImageView) findViewById(R.id.K0);
+        tab3Layout = findViewById(R.id.M0);
+        tab3BgView = findViewById(R.id.K0);
         tab3IconView = (ImageView)findViewById(R.id.L0);
-        tab3TextView = (TextView) findViewById(R.id.S0);
+        tab3TextView = findViewById(R.id.S0);
 
         // 关闭按钮
-        closeButton = (ImageView) findViewById(R.id.G0);
+        closeButton = findViewById(R.id.G0);
 
         // 登录按钮
-        btnAction = (Button) findViewById(R.id.F0);
+        btnAction = findViewById(R.id.F0);
 
         // 初始状态为未勾选
-        agreementImageView = (ImageView) findViewById(R.id.D0);
-        agreementLayout = (RelativeLayout) findViewById(R.id.E0);
+        agreementImageView = findViewById(R.id.D0);
+        agreementLayout = findViewById(R.id.E0);
         // 协议文字
-        agreementTextView = (TextView) findViewById(R.id.V0);
+        agreementTextView = findViewById(R.id.V0);
 
         // 注册（密码格式）
-        registerLayout = (RelativeLayout) findViewById(R.id.u1);
+        registerLayout = findViewById(R.id.u1);
         // 注册页面账号输入文本框
-        usernameET = (TextView) findViewById(R.id.n1);
+        usernameET = findViewById(R.id.n1);
         // 注册页面密码输入文本框
-        passwordET = (TextView) findViewById(R.id.s1);
+        passwordET = findViewById(R.id.s1);
 
         // 登录（密码）
-        passwordLoginLayout = (RelativeLayout) findViewById(R.id.j1);
+        passwordLoginLayout = findViewById(R.id.j1);
         // 登录页面账号输入框
-        loginAccount = (EditText) findViewById(R.id.X0);
+        loginAccount = findViewById(R.id.X0);
         // 登录界面密码输入框
-        loginPassword = (EditText) findViewById(R.id.h1);
+        loginPassword = findViewById(R.id.h1);
         // 遗忘密码页面
-        forgetPasswordTextView = (TextView) findViewById(R.id.Z0);
+        forgetPasswordTextView = findViewById(R.id.Z0);
         // 是否显示密码
-        isShowPasswordLayout = (RelativeLayout) findViewById(R.id.l1);
-        isShowPasswordImageView = (ImageView) findViewById(R.id.k1);
+        isShowPasswordLayout = findViewById(R.id.l1);
+        isShowPasswordImageView = findViewById(R.id.k1);
         // 账号选择标识
-        accountSelectLayout = (RelativeLayout) findViewById(R.id.e1);
-        accountBtn = (ImageView) findViewById(R.id.f1);
+        accountSelectLayout = findViewById(R.id.e1);
+        accountBtn = findViewById(R.id.f1);
 
         // 短信登录
-        verifyCodeLayout = (RelativeLayout) findViewById(R.id.T0);
-        verifyTelphoneET = (EditText) findViewById(R.id.J0);
-        verifyCodeET = (EditText) findViewById(R.id.Q0);
-        loadVerificationCodeBtn = (Button) findViewById(R.id.R0);
-        quickLoginBtn = (Button) findViewById(R.id.c2);
+        verifyCodeLayout = findViewById(R.id.T0);
+        verifyTelphoneET = findViewById(R.id.J0);
+        verifyCodeET = findViewById(R.id.Q0);
+        loadVerificationCodeBtn = findViewById(R.id.R0);
+        quickLoginBtn = findViewById(R.id.c2);
         // 历史账号列表布局
-        accountListLayout = (RelativeLayout) findViewById(R.id.U0);
-        recyclerView = (RecyclerView) findViewById(R.id.C0);
+        accountListLayout = findViewById(R.id.U0);
+        recyclerView = findViewById(R.id.C0);
         // RecycleView 线性布局管理器
         LinearLayoutManager rvLayout = new LinearLayoutManager(this);
         // 设置垂直显示
@@ -526,11 +526,11 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
         // 加载原有字符串文字
         spannableString.append(oldString);
         //  创建两个LoginSpan点击事件
-        LoginAgreementSpan loginSpam1 = new LoginAgreementSpan(this);
-        LoginPrivacySpan loginSpam2 = new LoginPrivacySpan(this);
+        LoginAgreementSpan agreementSpan = new LoginAgreementSpan(this);
+        LoginPrivacySpan privacySpan = new LoginPrivacySpan(this);
 
-        spannableString.setSpan(loginSpam1, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(loginSpam2, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementSpan, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 协议文字
         agreementTextView.setText(spannableString);
@@ -600,8 +600,8 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
                         loadingDialog.setContentView(loadingView);
                         loadingDialog.show();
 
-                        Button cancelBtn = (Button) loadingView.findViewById(R.id.Q);
-                        Button okBtn = (Button) loadingView.findViewById(R.id.S);
+                        Button cancelBtn = loadingView.findViewById(R.id.Q);
+                        Button okBtn = loadingView.findViewById(R.id.S);
                         EditText editText = (EditText)loadingView.findViewById(R.id.R);
 
                         editText.setKeyListener(null);

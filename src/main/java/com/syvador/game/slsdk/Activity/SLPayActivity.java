@@ -49,7 +49,7 @@ public class SLPayActivity extends SplashActivity {
         Uri uri = Uri.parse(payUrl);
         referer = uri.getScheme() + "://" + uri.getHost();
 
-        webView = (WebView) findViewById(R.id.pay_web);
+        webView = findViewById(R.id.pay_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -29,7 +29,7 @@ public class SLPeronsalActivity extends SplashActivity {
         loginType = getIntent().getIntExtra("type", 0);
         page = loginType;
 
-        webView = (WebView) findViewById(R.id.personal_web);
+        webView = findViewById(R.id.personal_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -24,7 +24,7 @@ public class SLRedPackageActivity extends SplashActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.red_package);
 
-        webView = (WebView) findViewById(R.id.red_package_web);
+        webView = findViewById(R.id.red_package_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

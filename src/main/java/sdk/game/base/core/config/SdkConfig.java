@@ -75,10 +75,10 @@ public class SdkConfig {
                         i++;
                     }
                 }
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("ACCOUNT_LIST_USERNAME", SdkUtil.nonNull(username));
-                jSONObject2.put("ACCOUNT_LIST_PASSWORD", SdkUtil.nonNull(password));
-                jSONArray.put(jSONObject2);
+                JSONObject account = new JSONObject();
+                account.put("ACCOUNT_LIST_USERNAME", SdkUtil.nonNull(username));
+                account.put("ACCOUNT_LIST_PASSWORD", SdkUtil.nonNull(password));
+                jSONArray.put(account);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("ACCOUNT_LIST_DATA", jSONArray.toString());
                 edit.commit();
