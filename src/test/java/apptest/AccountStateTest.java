@@ -291,13 +291,13 @@ public class AccountStateTest extends SdkTestBase {
     @Test
     public void switchAccountDialogKeepsOrEndsTheSession() {
         loginWithPassword(newUser(""));
-        SdkHelper.showAgreementDialog();
+        SdkHelper.showSwitchAccountDialog();
         Dialog keep = ShadowDialog.getLatestDialog();
         tap(keep.findViewById(R.id.U));
         assertFalse(keep.isShowing());
         assertFalse(SdkConfig.INSTANCE.getAccessToken().isEmpty());
 
-        SdkHelper.showAgreementDialog();
+        SdkHelper.showSwitchAccountDialog();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.W));
         assertEquals("", SdkConfig.INSTANCE.getAccessToken());
         assertEquals("", SdkConfig.INSTANCE.smallUserId);

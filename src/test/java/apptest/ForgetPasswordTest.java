@@ -52,7 +52,7 @@ public class ForgetPasswordTest extends SdkTestBase {
 
         forget.codeInput.setText("000000".equals(StandInServer.smsCodes.get("reset:" + PHONE)) ? "111111" : "000000");
         forget.passwordInput.setText("new-pass");
-        tap(forget.eyeContainer);
+        tap(forget.agreementLayout);
         tap(forget.submitButton);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -90,7 +90,7 @@ public class ForgetPasswordTest extends SdkTestBase {
         forget.phoneInput.setText(PHONE);
         tap(forget.submitButton);
         assertEquals("请勾选用户协议", ShadowToast.getTextOfLatestToast());
-        tap(forget.eyeContainer);
+        tap(forget.agreementLayout);
         tap(forget.submitButton);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
     }

@@ -31,6 +31,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -202,15 +203,15 @@ public final class SdkHelper {
     }
 
     public static String signParams(HashMap<String, Object> map, String secret) {
-        TreeMap tmap = new TreeMap();
+        TreeMap<String, String> sortedParams = new TreeMap<>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (entry.getValue() != null)
-                tmap.put(entry.getKey(), entry.getValue().toString());
+                sortedParams.put(entry.getKey(), entry.getValue().toString());
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        for (Object key : tmap.keySet()) {
-            stringBuilder.append((String) tmap.get(key));
+        for (String value : sortedParams.values()) {
+            stringBuilder.append(value);
         }
 
         stringBuilder.append(secret);
@@ -389,12 +390,12 @@ public final class SdkHelper {
                                 networkType = 3;
                                 break;
                             }
-                            case 13: {
+                            case TelephonyManager.NETWORK_TYPE_LTE: {
                                 networkType = 4;
                                 break;
                             }
                             case 19:
-                            case 20:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 networkType = 5;
                                 break;
                             default:
@@ -467,11 +468,11 @@ public final class SdkHelper {
     }
 
     public static void fetchUserPolicy(Context context, final int pageFlag, final JsonCallback callback) {
-        final AccountManager instance = AccountManager.INSTANCE;
+        final AccountManager accountManager = AccountManager.INSTANCE;
         // 获取网络数据
         AgreementCallback agreementCallback = new AgreementCallback(pageFlag, context, callback);
         HttpClient httpClient = HttpClient.INSTANCE;
-        DataUnwrapCallback apiCallback = new DataUnwrapCallback(instance, agreementCallback);
+        DataUnwrapCallback apiCallback = new DataUnwrapCallback(accountManager, agreementCallback);
         // params
         HashMap<String, Object> params = new HashMap<>();
         params.put("channelid", SdkConfig.INSTANCE.channelId);
@@ -514,8 +515,7 @@ public final class SdkHelper {
 
         WebView webView = rootView.findViewById(R.id.I1);
         Button closeButton = rootView.findViewById(R.id.R1);
-        int transparentColor = 0;
-        webView.setBackgroundColor(transparentColor);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // 水平滚动条样式
         webView.setHorizontalScrollBarEnabled(false);
         // 加载页面
@@ -666,7 +666,7 @@ public final class SdkHelper {
         confirmButton.setOnClickListener(new SettingsClickListener(loginDialog));
     }
 
-    public static void showAgreementDialog() {
+    public static void showSwitchAccountDialog() {
         final LoginDialog loginDialog = new LoginDialog(SdkManager.currentActivity, R.style.a);
 
         LayoutInflater inflater = (LayoutInflater)
@@ -680,11 +680,10 @@ public final class SdkHelper {
         loginDialog.setContentView(rootView);
         loginDialog.show();
 
-        TextView titleTextView = rootView.findViewById(R.id.V);
         Button cancelButton = rootView.findViewById(R.id.U);
-        Button settingsButton = rootView.findViewById(R.id.W);
+        Button switchButton = rootView.findViewById(R.id.W);
         cancelButton.setOnClickListener(new DismissOnlyClickListener(loginDialog));
-        settingsButton.setOnClickListener(new SettingsOpenClickListener(loginDialog));
+        switchButton.setOnClickListener(new SettingsOpenClickListener(loginDialog));
     }
 
     public static void checkPhoneStatePermission() {

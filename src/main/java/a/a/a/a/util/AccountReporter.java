@@ -43,8 +43,8 @@ public class AccountReporter {
             JSONObject data = json.optJSONObject("data");
             String uid = data.getString("userid");
 
-            String smallToken = data.getString("username");
-            SdkUtil.saveUserRegInfo(smallToken);
+            String username = data.getString("username");
+            SdkUtil.saveUserRegInfo(username);
 
             if(SdkConfig.INSTANCE.reportToutiao) {
                 SdkUtil.logDebug( "头条注册上报uid："+uid);

@@ -5,7 +5,7 @@ import android.view.View;
 import sdk.core.SdkManager;
 
 /**
- * Dismisses the dialog, then shuts down SdkManager; fast repeat clicks are ignored.
+ * Dismisses the dialog, then logs out through SdkManager; fast repeat clicks are ignored.
  */
 public class SettingsClickListener implements View.OnClickListener {
 

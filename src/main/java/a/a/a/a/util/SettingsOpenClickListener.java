@@ -5,7 +5,7 @@ import android.view.View;
 import sdk.core.SdkManager;
 
 /**
- * Dismisses the dialog, then shuts down SdkManager, the same as SettingsClickListener.
+ * Dismisses the dialog, then logs out through SdkManager, the same as SettingsClickListener.
  */
 public class SettingsOpenClickListener implements View.OnClickListener {
 

@@ -12,7 +12,6 @@ import android.webkit.ValueCallback;
 
 import androidx.core.content.ContextCompat;
 
-import com.syvador.game.slsdk.Activity.SLPayActivity;
 import com.syvador.game.slsdk.Activity.SLPeronsalActivity;
 
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ public class WebBridge {
         //关闭应用内支付
         try {
             if(activity != null) {
-                ((SLPayActivity) activity).finish();
+                activity.finish();
             }
         } catch (Exception e) {
             SdkUtil.logDebug("支付界面 h5调原生方法closePayW报错:" + e.toString());
@@ -77,7 +76,7 @@ public class WebBridge {
                     }
                     activity.finish();
                     SdkManager.instance.showFloatView();
-                    SdkHelper.showAgreementDialog();
+                    SdkHelper.showSwitchAccountDialog();
 
                 } catch (Exception e) {
                     SdkUtil.logDebug("个人中心 changeAccount 异常：" + e.toString());
@@ -101,7 +100,7 @@ public class WebBridge {
                     }
                     activity.finish();
                     SdkManager.instance.showFloatView();
-                    SdkHelper.showAgreementDialog();
+                    SdkHelper.showSwitchAccountDialog();
 
                 } catch (Exception e) {
                     SdkUtil.logDebug("个人中心 forwardAccountPage 异常：" + e.toString());
@@ -216,8 +215,8 @@ public class WebBridge {
 
     @JavascriptInterface
     public void getOxtData(String data) {
-        Handler hanloder = new Handler(Looper.getMainLooper());
-        hanloder.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -231,7 +230,6 @@ public class WebBridge {
                     pactivity.webView.evaluateJavascript(jsonString, new ValueCallback() {
                         @Override
                         public void onReceiveValue(Object o) {
-                            String s = (String) o;
                         }
                     });
                 } catch (Exception e) {
@@ -282,22 +280,21 @@ public class WebBridge {
 
 
     @JavascriptInterface
-    public void saveToAlbum(String url) {
+    public void saveToAlbum(final String url) {
 
-        final String destFileName = url;
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
             public void run() {
-                if (destFileName == null) {
+                if (url == null) {
                     return;
                 }
 
-                int i = ContextCompat.checkSelfPermission(SdkManager.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (i != PackageManager.PERMISSION_GRANTED) {
+                int permission = ContextCompat.checkSelfPermission(SdkManager.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (permission != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
-                new Thread(new BitmapLoader(destFileName)).start();
+                new Thread(new BitmapLoader(url)).start();
             }
 
         });
@@ -392,7 +389,6 @@ public class WebBridge {
                     pactivity.webView.evaluateJavascript(jsonString, new ValueCallback() {
                         @Override
                         public void onReceiveValue(Object o) {
-                            String s = (String) o;
                         }
                     });
                 } catch (Exception e) {

@@ -50,8 +50,8 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
     public EditText phoneInput, codeInput, passwordInput;
     public TextView agreementText;
     public Button sendCodeButton, submitButton;
-    public ImageView closeButton, eyeIcon;
-    public RelativeLayout eyeContainer;
+    public ImageView closeButton, agreementIcon;
+    public RelativeLayout agreementLayout;
 
     /**
      * Must be true before submit is accepted; it is reset to false on every create.
@@ -78,8 +78,8 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
         sendCodeButton = findViewById(R.id.k0);
         passwordInput = findViewById(R.id.i0);
         submitButton = findViewById(R.id.l0);
-        eyeIcon = findViewById(R.id.Y);
-        eyeContainer = findViewById(R.id.Z);
+        agreementIcon = findViewById(R.id.Y);
+        agreementLayout = findViewById(R.id.Z);
         agreementText = findViewById(R.id.h0);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -104,7 +104,7 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
 
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        eyeContainer.setOnClickListener(this);
+        agreementLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         captchaContainer.setOnClickListener(this);
 
@@ -147,10 +147,10 @@ public class SLForgetPwdActivity extends SplashActivity implements View.OnClickL
             // Each tap flips agreed and swaps the icon between drawable l (false) and m (true).
             if (agreed) {
                 agreed = false;
-                eyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.l, null));
+                agreementIcon.setImageDrawable(getResources().getDrawable(R.drawable.l, null));
             } else {
                 agreed = true;
-                eyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.m, null));
+                agreementIcon.setImageDrawable(getResources().getDrawable(R.drawable.m, null));
             }
         } else if (view.getId() == R.id.l0) {
             SdkHelper.hideSoftKeyboard(phoneInput);

@@ -449,12 +449,12 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
         tab2Layout = findViewById(R.id.b1);
         tab2BgView = findViewById(R.id.Y0);
-        tab2IconView = (ImageView)findViewById(R.id.a1);
+        tab2IconView = findViewById(R.id.a1);
         tab2TextView = findViewById(R.id.i1);
 
         tab3Layout = findViewById(R.id.M0);
         tab3BgView = findViewById(R.id.K0);
-        tab3IconView = (ImageView)findViewById(R.id.L0);
+        tab3IconView = findViewById(R.id.L0);
         tab3TextView = findViewById(R.id.S0);
 
         // 关闭按钮
@@ -588,27 +588,27 @@ public class SLLoginActivity extends SplashActivity implements View.OnClickListe
 
                         LoginActivityListener listener = new LoginActivityListener(this);
 
-                        LoginDialog loadingDialog = new LoginDialog(this, R.style.a);
+                        LoginDialog permissionDialog = new LoginDialog(this, R.style.a);
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                        View loadingView = layoutInflater.inflate(R.layout.r, null, false);
+                        View permissionView = layoutInflater.inflate(R.layout.r, null, false);
 
-                        loadingDialog.addContentView(loadingView, new ViewGroup.LayoutParams(
+                        permissionDialog.addContentView(permissionView, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                         ));
-                        loadingDialog.setCancelable(false);
-                        loadingDialog.setContentView(loadingView);
-                        loadingDialog.show();
+                        permissionDialog.setCancelable(false);
+                        permissionDialog.setContentView(permissionView);
+                        permissionDialog.show();
 
-                        Button cancelBtn = loadingView.findViewById(R.id.Q);
-                        Button okBtn = loadingView.findViewById(R.id.S);
-                        EditText editText = (EditText)loadingView.findViewById(R.id.R);
+                        Button cancelBtn = permissionView.findViewById(R.id.Q);
+                        Button okBtn = permissionView.findViewById(R.id.S);
+                        EditText editText = permissionView.findViewById(R.id.R);
 
                         editText.setKeyListener(null);
 
-                        cancelBtn.setOnClickListener(new CloseClickListener(loadingDialog));
+                        cancelBtn.setOnClickListener(new CloseClickListener(permissionDialog));
                         okBtn.setOnClickListener(new PermissionRequestClickListener(
-                                loadingDialog, listener));
+                                permissionDialog, listener));
                     }
 
                     // 标记获取过
