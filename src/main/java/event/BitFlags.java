@@ -7,7 +7,7 @@ public class BitFlags {
     public static final int FLAG_TWO = 2;    // 0b10
     public static final int FLAG_FOUR = 4;   // 0b100
     public static final int FLAG_EIGHT = 8;  // 0b1000
-    public static final int ALL = 2147483647; // 0x7FFFFFFF
+    public static final int ALL = Integer.MAX_VALUE; // 0x7FFFFFFF
 
     /**
      * Any shared bit counts, so a multi-bit flag matches on a partial overlap.
