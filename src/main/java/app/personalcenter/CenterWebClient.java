@@ -44,8 +44,8 @@ public class CenterWebClient extends WebViewClient {
         {
             try {
 
-                // userData and smallUserData must hold JSON object text. Anything else throws, and the
-                // catch skips the whole getFromAndroid call.
+                // userData and smallUserData must hold JSON object text. Anything else throws, and
+                // the catch skips the whole getFromAndroid call.
                 JSONObject user_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.userData));
                 JSONObject user_small_data = new JSONObject(SdkUtil.nonNull(SdkConfig.INSTANCE.smallUserData));
                 JSONObject extraData = new JSONObject();

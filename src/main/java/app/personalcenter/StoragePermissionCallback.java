@@ -31,8 +31,8 @@ public class StoragePermissionCallback implements JsonCallback {
     }
 
     /**
-     * With openPermission off, a missing storage permission only triggers the request, and login does
-     * not start from here.
+     * With openPermission off, a missing storage permission only triggers the request, and login
+     * does not start from here.
      */
     @Override
     public void success(JSONObject result) {

@@ -114,8 +114,8 @@ public class OrderStatusCallback implements JsonCallback {
                                 }
                             }
 
-                            // This tracker ignores reportPayAll and reports only for users registered
-                            // today.
+                            // This tracker ignores reportPayAll and reports only for users
+                            // registered today.
                             if (SdkConfig.INSTANCE.reportKuaishou) {
                                 // 分转换为元
                                 double amountF = amount * 1.0 / 100;
